@@ -26,7 +26,7 @@ public class QstarAuth {
         reqParams.put("sn", DeviceInfo.getSerialNo());
         reqParams.put("app", UUID);
         System.out.println("sn: " + reqParams.get("sn"));
-        String ret = MyHttpClient.post(URL, reqParams);
+        String ret = MyHttpClient.post(System.getProperty("qstar.auth.url", URL), reqParams);
         if (TextUtils.isEmpty(ret)) {
             return STATE_NETWORK_ERROR;
         }

@@ -3,7 +3,7 @@ package com.belmetra.lib.appupdater;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belmetra.lib.appupdater.utils.DeviceInfo;
+import com.abc.netflixhook.utils.DeviceInfo;
 import com.belmetra.lib.appupdater.utils.MyHttpClient;
 
 import java.util.HashMap;
