@@ -72,7 +72,7 @@ public class HookApp extends Application {
             }
             NetflixAppHook.setDebug(netflixApp,
                     (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | RuntimeException e) {
             android.util.Log.w(TAG, "cannot reach the host application", e);
             return;
         }
