@@ -1,0 +1,53 @@
+package com.abc.netflixhook.hooks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.abc.netflixhook.HookApp;
+import com.netflix.mediaclient.NetflixApplication;
+import com.netflix.mediaclient.R;
+import com.netflix.mediaclient.ui.profiles.ProfileDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileDetailsActivityHookTest {
+    private ProfileDetailsActivity a;
+
+    private void press(int keyCode, int expectedFocusId) {
+        assertTrue(a.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+        assertEquals(expectedFocusId, a.getWindow().getDecorView().findFocus().getId());
+    }
+
+    @Test
+    public void upDownWalkSaveNameKidsPicture() throws Exception {
+        HookApp app = (HookApp) RuntimeEnvironment.getApplication();
+        NetflixApplication.install(app);
+        app.onCreate();
+        a = Robolectric.buildActivity(ProfileDetailsActivity.class).setup().get();
+        assertFalse(a.findViewById(R.id.profile_details_content).isFocusable());
+        View kids = a.findViewById(R.id.profile_kids_section);
+
+        assertTrue(a.findViewById(R.id.profile_cancel_button).requestFocus());
+        press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_name_edittext);
+        press(KeyEvent.KEYCODE_DPAD_UP, R.id.profile_save_button);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_name_edittext);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.kids_checkBox);
+        assertFalse(kids.getBackground() instanceof ColorDrawable);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_picture_section);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) kids.getBackground()).getColor());
+        press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_picture_section);
+        press(KeyEvent.KEYCODE_DPAD_UP, R.id.kids_checkBox);
+        press(KeyEvent.KEYCODE_DPAD_UP, R.id.profile_name_edittext);
+    }
+}

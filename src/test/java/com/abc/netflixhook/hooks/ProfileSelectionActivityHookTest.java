@@ -1,0 +1,38 @@
+package com.abc.netflixhook.hooks;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
+
+import com.abc.netflixhook.HookApp;
+import com.netflix.mediaclient.NetflixApplication;
+import com.netflix.mediaclient.R;
+import com.netflix.mediaclient.ui.profiles.ProfileSelectionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileSelectionActivityHookTest {
+    @Test
+    public void actionMenuViewAddedAfterResumeIsHidden() throws Exception {
+        HookApp app = (HookApp) RuntimeEnvironment.getApplication();
+        NetflixApplication.install(app);
+        app.onCreate();
+        ProfileSelectionActivity a = Robolectric.buildActivity(ProfileSelectionActivity.class).setup().get();
+        ViewGroup actionBar = a.findViewById(R.id.action_bar);
+        assertEquals(View.VISIBLE, actionBar.getChildAt(0).getVisibility());
+        View menu = actionBar.getChildAt(1);
+        assertEquals(ActionMenuView.class, menu.getClass());
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+        // only the menu view is hidden
+        View other = new View(a);
+        actionBar.addView(other);
+        assertEquals(View.VISIBLE, other.getVisibility());
+    }
+}

@@ -1,0 +1,43 @@
+package com.netflix.mediaclient.ui.profiles;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ActionMenuView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.netflix.mediaclient.R;
+import com.netflix.mediaclient.android.activity.NetflixActivity;
+
+/** Host stand-in (see README): the profile gate; its action bar gets its menu view after resume. */
+public class ProfileSelectionActivity extends NetflixActivity {
+    private boolean menuAdded;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout loading = new FrameLayout(this);
+        loading.setId(R.id.loading_view);
+        loading.setVisibility(View.GONE);
+        root.addView(loading);
+        LinearLayout actionBar = new LinearLayout(this);
+        actionBar.setId(R.id.action_bar);
+        actionBar.addView(new ImageButton(this));
+        root.addView(actionBar);
+        setContentView(root);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (!menuAdded) {
+            menuAdded = true;
+            ViewGroup actionBar = findViewById(R.id.action_bar);
+            actionBar.addView(new ActionMenuView(this));
+        }
+    }
+}
