@@ -1,0 +1,96 @@
+package com.abc.netflixhook.hooks;
+
+import static com.abc.netflixhook.hooks.DetailsHookRun.addRow;
+import static com.abc.netflixhook.hooks.DetailsHookRun.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.netflix.mediaclient.R;
+import com.netflix.mediaclient.ui.details.DetailsViews;
+import com.netflix.mediaclient.ui.details.SeasonSpinner;
+import com.netflix.mediaclient.ui.details.ShowDetailsActivity;
+import com.netflix.mediaclient.ui.player.EpisodesFrag$EpisodeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowDetailsActivityHookTest {
+    private ShowDetailsActivity activity;
+    private ViewGroup list;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = DetailsHookRun.start(ShowDetailsActivity.class, null).get();
+        list = activity.findViewById(android.R.id.list);
+    }
+
+    @Test
+    public void toolbarHidesShareAndMarksFocusOnSearchAndButtons() {
+        ViewGroup toolbar = activity.getNetflixActionBar().getToolbar();
+        RippleDrawable up = (RippleDrawable) toolbar.getChildAt(toolbar.getChildCount() - 1).getBackground();
+        assertTrue(up.getDrawable(0) instanceof StateListDrawable);
+
+        LinearLayout menu = new LinearLayout(activity);
+        toolbar.addView(menu);
+        View share = DetailsViews.button(activity, R.id.social_share_sheet_item);
+        View search = DetailsViews.button(activity, R.id.ab_menu_search_item);
+        menu.addView(share);
+        menu.addView(search);
+        assertEquals(View.GONE, share.getVisibility());
+        assertEquals(1, ((RippleDrawable) search.getBackground()).getNumberOfLayers());
+        assertFalse(activity.findViewById(R.id.sliding_panel_pull).isFocusable());
+    }
+
+    @Test
+    public void addToQueueTakesFocusAndOtherActionsStepAside() {
+        ViewGroup actions = activity.findViewById(R.id.action_anchor);
+        View addToQueue = actions.getChildAt(0);
+        assertTrue(addToQueue.isFocusable());
+        assertEquals(View.INVISIBLE, actions.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, actions.getChildAt(2).getVisibility());
+        assertTrue(addToQueue.requestFocus());
+        assertEquals(0xFFE50914, DrawableColors.rippleColor(addToQueue, android.R.attr.state_focused));
+    }
+
+    @Test
+    public void episodeRowsTakeFocusAndClickPlay() {
+        EpisodesFrag$EpisodeView row = addRow(list, new EpisodesFrag$EpisodeView(activity));
+        assertFalse(row.findViewById(R.id.episode_row_play_button).isFocusable());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.episode_row_download_button).getVisibility());
+        assertTrue(row.requestFocus());
+        assertTrue(row.performClick());
+        assertTrue(row.played);
+    }
+
+    @Test
+    public void seasonSpinnerIsFocusableOnlyWithSeasonsToChoose() {
+        SeasonSpinner one = addRow(list, new SeasonSpinner(activity, 1));
+        assertFalse(one.isFocusable());
+        SeasonSpinner three = addRow(list, new SeasonSpinner(activity, 3));
+        assertTrue(three.isFocusable());
+        assertEquals(2, ((LayerDrawable) three.getBackground()).getNumberOfLayers());
+    }
+
+    @Test
+    public void focusScrollsRowsOutFromUnderTheActionBarAndSpinnerToTop() {
+        SeasonSpinner spinner = addRow(list, new SeasonSpinner(activity, 3));
+        EpisodesFrag$EpisodeView row = addRow(list, new EpisodesFrag$EpisodeView(activity));
+        int top = row.getTop();
+        assertTrue(top > 0 && top < ShowDetailsActivity.ACTION_BAR_HEIGHT);
+        row.requestFocus();
+        assertEquals(top - ShowDetailsActivity.ACTION_BAR_HEIGHT, list.getScrollY());
+        spinner.requestFocus();
+        assertEquals(0, list.getScrollY());
+    }
+}

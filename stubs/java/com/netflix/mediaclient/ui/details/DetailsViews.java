@@ -1,0 +1,39 @@
+package com.netflix.mediaclient.ui.details;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.RippleDrawable;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+/**
+ * Host stand-in (see README): builds the views the host's details, player and kids layouts
+ * inflate (buttons with ripple backgrounds, as the host's theme gives them).
+ */
+public final class DetailsViews {
+    private DetailsViews() {
+    }
+
+    public static RippleDrawable ripple() {
+        return new RippleDrawable(ColorStateList.valueOf(Color.GRAY), null, null);
+    }
+
+    public static ImageButton button(Context context, int id) {
+        ImageButton button = new ImageButton(context);
+        button.setId(id);
+        button.setBackground(ripple());
+        return button;
+    }
+
+    /** The action row: add-to-queue, then two more buttons (rate, download). */
+    public static LinearLayout actionRow(Context context, int id) {
+        LinearLayout row = new LinearLayout(context);
+        row.setId(id);
+        row.addView(button(context, com.netflix.mediaclient.R.id.video_details_add_to_queue));
+        row.addView(button(context, View.NO_ID));
+        row.addView(button(context, View.NO_ID));
+        return row;
+    }
+}
