@@ -1,0 +1,206 @@
+package com.abc.netflixhook.hooks;
+
+import static android.view.KeyEvent.KEYCODE_BACK;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
+import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
+import static com.abc.netflixhook.hooks.DetailsHookRun.idle;
+import static com.abc.netflixhook.hooks.DetailsHookRun.key;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import com.netflix.mediaclient.R;
+import com.netflix.mediaclient.ui.details.DetailsViews;
+import com.netflix.mediaclient.ui.player.EpisodesFrag$EpisodeView;
+import com.netflix.mediaclient.ui.player.PlayerActivity;
+import com.netflix.mediaclient.ui.player.PlayerFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityHookTest {
+    private ActivityController<PlayerActivity> controller;
+    private PlayerActivity activity;
+    private PlayerFragment fragment;
+    private SeekBar timeline;
+
+    @Before
+    public void setUp() throws Exception {
+        controller = DetailsHookRun.start(PlayerActivity.class, null);
+        activity = controller.get();
+        fragment = activity.getPrimaryFrag();
+        timeline = activity.findViewById(R.id.timeline);
+    }
+
+    /** The host's Activity.onKeyDown starts tracking a BACK press that reaches it. */
+    private static boolean backReachesHost(Activity activity) {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KEYCODE_BACK);
+        activity.getWindow().getCallback().dispatchKeyEvent(back);
+        return (back.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0;
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The control overlay times out: the focused play button hides. */
+    private Button overlayTimesOut() {
+        fragment.hideControlScreenOverlay();
+        ViewGroup container = (ViewGroup) view(R.id.primary_fragment);
+        return (Button) container.getChildAt(container.getChildCount() - 1);
+    }
+
+    @Test
+    public void keepsScreenOnAndHoldsKeysUntilControlsAreFound() {
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertTrue(view(R.id.player).isFocused());
+        assertEquals(View.GONE, view(R.id.zoom).getVisibility());
+        assertEquals(View.GONE, view(R.id.skip_back).getVisibility());
+
+        // before the posted lookups run, only BACK passes
+        PlayerActivity early = Robolectric.buildActivity(PlayerActivity.class).create().start().resume().get();
+        assertTrue(key(early, KEYCODE_DPAD_DOWN));
+        assertTrue(backReachesHost(early));
+    }
+
+    @Test
+    public void dummyButtonTakesFocusAndCenterShowsOverlay() {
+        Button dummy = overlayTimesOut();
+        assertTrue(dummy.isFocused());
+        int shown = fragment.overlayShown;
+        key(activity, KEYCODE_DPAD_CENTER);
+        assertEquals(shown + 1, fragment.overlayShown);
+        assertTrue(view(R.id.player).isFocused());
+        assertEquals(1, fragment.getState().interactions);
+    }
+
+    @Test
+    public void leftRightSeekAndCenterCommits() {
+        overlayTimesOut();
+        key(activity, KEYCODE_DPAD_RIGHT);
+        View mask = ((FrameLayout) view(R.id.playoutPlay).getParent()).getChildAt(0);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        assertTrue(view(R.id.bottom_panel).isShown());
+        assertEquals(View.GONE, view(R.id.player).getVisibility());
+        assertEquals(100, ((RelativeLayout.LayoutParams) view(R.id.bottom_panel).getLayoutParams()).leftMargin);
+        assertEquals(100, ((RelativeLayout.LayoutParams) view(R.id.extra_seekbar_handler).getLayoutParams()).bottomMargin);
+        key(activity, KEYCODE_DPAD_RIGHT);
+        key(activity, KEYCODE_DPAD_LEFT);
+        key(activity, KEYCODE_DPAD_RIGHT);
+        assertEquals(50000, timeline.getProgress());
+        assertEquals(-1, fragment.position);
+
+        key(activity, KEYCODE_DPAD_CENTER);
+        assertEquals(50000, fragment.position);
+        assertEquals(View.INVISIBLE, mask.getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.player).getVisibility());
+        assertEquals(0, ((RelativeLayout.LayoutParams) view(R.id.bottom_panel).getLayoutParams()).leftMargin);
+        assertEquals(0, ((RelativeLayout.LayoutParams) view(R.id.extra_seekbar_handler).getLayoutParams()).bottomMargin);
+
+        // steps stop at the ends of the timeline
+        for (int i = 0; i < 7; i++) {
+            key(activity, KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(PlayerFragment.DURATION, timeline.getProgress());
+    }
+
+    @Test
+    public void backWhileSeekingReturnsToStart() {
+        timeline.setProgress(5000);
+        overlayTimesOut();
+        key(activity, KEYCODE_DPAD_LEFT);
+        assertEquals(0, timeline.getProgress());
+        assertFalse(backReachesHost(activity));
+        assertEquals(5000, fragment.position);
+        assertEquals(View.VISIBLE, view(R.id.player).getVisibility());
+        // not seeking: BACK goes on to the host
+        assertTrue(backReachesHost(activity));
+    }
+
+    @Test
+    public void backMenuAndPlayButtonsMoveFocus() {
+        ViewGroup toolbar = (ViewGroup) view(R.id.top_panel_toolbar);
+        ViewGroup menu = (ViewGroup) toolbar.getChildAt(1);
+        View back = DetailsViews.button(activity, View.NO_ID);
+        toolbar.addView(back);
+        View episodes = DetailsViews.button(activity, View.NO_ID);
+        View audio = DetailsViews.button(activity, View.NO_ID);
+        menu.addView(episodes);
+        menu.addView(audio);
+        View play = view(R.id.player);
+        idle(100);
+
+        key(activity, KEYCODE_DPAD_UP);
+        assertTrue(back.isFocused());
+        key(activity, KEYCODE_DPAD_RIGHT);
+        assertTrue(episodes.isFocused());
+        key(activity, KEYCODE_DPAD_RIGHT);
+        assertTrue(audio.isFocused());
+        key(activity, KEYCODE_DPAD_RIGHT);
+        assertTrue(audio.isFocused());
+        key(activity, KEYCODE_DPAD_LEFT);
+        key(activity, KEYCODE_DPAD_LEFT);
+        assertTrue(back.isFocused());
+        key(activity, KEYCODE_DPAD_DOWN);
+        assertTrue(play.isFocused());
+        play.requestFocus();
+        audio.requestFocus();
+        key(activity, KEYCODE_DPAD_DOWN);
+        assertTrue(play.isFocused());
+
+        // BACK on a control stays in the player and brings the overlay back
+        int shown = fragment.overlayShown;
+        assertTrue(key(activity, KEYCODE_BACK));
+        assertEquals(shown + 1, fragment.overlayShown);
+        assertEquals(9, fragment.getState().interactions);
+    }
+
+    @Test
+    public void episodesDialogRowsTakeFocusAndPlayThenFocusReturnsToMenu() {
+        ViewGroup toolbar = (ViewGroup) view(R.id.top_panel_toolbar);
+        toolbar.addView(DetailsViews.button(activity, View.NO_ID));
+        View episodes = DetailsViews.button(activity, View.NO_ID);
+        ((ViewGroup) toolbar.getChildAt(1)).addView(episodes);
+        episodes.requestFocus();
+        key(activity, KEYCODE_DPAD_CENTER);
+
+        fragment.showEpisodes();
+        controller.windowFocusChanged(false);
+        ViewGroup content = (ViewGroup) fragment.getEpisodesFrag().getView();
+        ViewGroup list = content.findViewById(android.R.id.list);
+        FrameLayout[] rows = new FrameLayout[2];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new FrameLayout(activity);
+            rows[i].addView(new EpisodesFrag$EpisodeView(activity));
+            list.addView(rows[i]);
+        }
+        assertTrue(rows[0].isFocused());
+        assertTrue(rows[1].isFocusable());
+        assertEquals(View.INVISIBLE, rows[1].findViewById(R.id.episode_row_download_button).getVisibility());
+        rows[1].performClick();
+        assertTrue(((EpisodesFrag$EpisodeView) rows[1].getChildAt(0)).played);
+
+        fragment.getEpisodesFrag().dismiss();
+        controller.windowFocusChanged(true);
+        idle(100);
+        assertTrue(episodes.isFocused());
+    }
+}
