@@ -1,20 +1,31 @@
 package com.abc.netflixhook.hooks;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.abc.netflixhook.HookApp;
 import com.netflix.mediaclient.NetflixApplication;
+import com.netflix.mediaclient.R;
+import com.netflix.mediaclient.ui.details.DetailsViews;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Runs a host screen as the module does: HookApp joined to the host, hooks from the Factory. */
@@ -40,8 +51,36 @@ final class DetailsHookRun {
         return activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
+    /**
+     * The details toolbar: the AppCompat button present at resume and the search item of a menu
+     * added later get a focus layer on their ripple; the share item is hidden.
+     */
+    static void assertToolbarSetUp(Activity activity, ViewGroup toolbar) {
+        View up = toolbar.getChildAt(toolbar.getChildCount() - 1);
+        assertTrue(((RippleDrawable) up.getBackground()).getDrawable(0) instanceof StateListDrawable);
+        LinearLayout menu = new LinearLayout(activity);
+        toolbar.addView(menu);
+        View share = DetailsViews.button(activity, R.id.social_share_sheet_item);
+        View search = DetailsViews.button(activity, R.id.ab_menu_search_item);
+        menu.addView(share);
+        menu.addView(search);
+        assertEquals(View.GONE, share.getVisibility());
+        assertEquals(1, ((RippleDrawable) search.getBackground()).getNumberOfLayers());
+        assertFalse(activity.findViewById(R.id.sliding_panel_pull).isFocusable());
+    }
+
+    /** The ripple colour a view's RippleDrawable background has in the given state. */
+    static int rippleColor(View view, int state) throws ReflectiveOperationException {
+        Field stateField = RippleDrawable.class.getDeclaredField("mState");
+        stateField.setAccessible(true);
+        Object rippleState = stateField.get(view.getBackground());
+        Field colorField = rippleState.getClass().getDeclaredField("mColor");
+        colorField.setAccessible(true);
+        return ((ColorStateList) colorField.get(rippleState)).getColorForState(new int[]{state}, 0);
+    }
+
     /** Adds a row to the list as the host's adapter does, then lays the screen out. */
-    static <V extends android.view.View> V addRow(ViewGroup list, V row) {
+    static <V extends View> V addRow(ViewGroup list, V row) {
         list.addView(row);
         idle(100);
         return row;

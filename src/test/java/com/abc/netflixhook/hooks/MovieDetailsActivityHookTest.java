@@ -2,10 +2,8 @@ package com.abc.netflixhook.hooks;
 
 import static com.abc.netflixhook.hooks.DetailsHookRun.addRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -63,29 +61,18 @@ public class MovieDetailsActivityHookTest {
     }
 
     @Test
-    public void actionRowKeepsOnlyAddToQueueFocusable() {
+    public void actionRowKeepsOnlyAddToQueueFocusable() throws Exception {
         LinearLayout actions = addRow(list, DetailsViews.actionRow(activity, R.id.video_actions));
         View addToQueue = actions.getChildAt(0);
         assertTrue(addToQueue.isFocusable());
-        assertEquals(0xFFE50914, DrawableColors.rippleColor(addToQueue, android.R.attr.state_focused));
+        assertEquals(0xFFE50914, DetailsHookRun.rippleColor(addToQueue, android.R.attr.state_focused));
         assertEquals(View.INVISIBLE, actions.getChildAt(1).getVisibility());
         assertEquals(View.GONE, actions.getChildAt(2).getVisibility());
     }
 
     @Test
     public void toolbarHidesShareAndMarksFocusOnSearchAndButtons() {
-        ViewGroup toolbar = activity.getNetflixActionBar().getToolbar();
-        RippleDrawable up = (RippleDrawable) toolbar.getChildAt(toolbar.getChildCount() - 1).getBackground();
-        assertEquals(1, up.getNumberOfLayers());
-        LinearLayout menu = new LinearLayout(activity);
-        toolbar.addView(menu);
-        View share = DetailsViews.button(activity, R.id.social_share_sheet_item);
-        View search = DetailsViews.button(activity, R.id.ab_menu_search_item);
-        menu.addView(share);
-        menu.addView(search);
-        assertEquals(View.GONE, share.getVisibility());
-        assertEquals(1, ((RippleDrawable) search.getBackground()).getNumberOfLayers());
-        assertFalse(activity.findViewById(R.id.sliding_panel_pull).isFocusable());
+        DetailsHookRun.assertToolbarSetUp(activity, activity.getNetflixActionBar().getToolbar());
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.LayerDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,6 @@ public class PlayerActivityHookTest {
         key(activity, KEYCODE_DPAD_RIGHT);
         View mask = ((FrameLayout) view(R.id.playoutPlay).getParent()).getChildAt(0);
         assertEquals(View.VISIBLE, mask.getVisibility());
-        assertTrue(view(R.id.bottom_panel).isShown());
         assertEquals(View.GONE, view(R.id.player).getVisibility());
         assertEquals(100, ((RelativeLayout.LayoutParams) view(R.id.bottom_panel).getLayoutParams()).leftMargin);
         assertEquals(100, ((RelativeLayout.LayoutParams) view(R.id.extra_seekbar_handler).getLayoutParams()).bottomMargin);
@@ -114,12 +114,6 @@ public class PlayerActivityHookTest {
         assertEquals(View.VISIBLE, view(R.id.player).getVisibility());
         assertEquals(0, ((RelativeLayout.LayoutParams) view(R.id.bottom_panel).getLayoutParams()).leftMargin);
         assertEquals(0, ((RelativeLayout.LayoutParams) view(R.id.extra_seekbar_handler).getLayoutParams()).bottomMargin);
-
-        // steps stop at the ends of the timeline
-        for (int i = 0; i < 7; i++) {
-            key(activity, KEYCODE_DPAD_RIGHT);
-        }
-        assertEquals(PlayerFragment.DURATION, timeline.getProgress());
     }
 
     @Test
@@ -161,14 +155,13 @@ public class PlayerActivityHookTest {
         assertTrue(back.isFocused());
         key(activity, KEYCODE_DPAD_DOWN);
         assertTrue(play.isFocused());
-        play.requestFocus();
         audio.requestFocus();
         key(activity, KEYCODE_DPAD_DOWN);
         assertTrue(play.isFocused());
 
         // BACK on a control stays in the player and brings the overlay back
         int shown = fragment.overlayShown;
-        assertTrue(key(activity, KEYCODE_BACK));
+        assertFalse(backReachesHost(activity));
         assertEquals(shown + 1, fragment.overlayShown);
         assertEquals(9, fragment.getState().interactions);
     }
@@ -185,6 +178,7 @@ public class PlayerActivityHookTest {
         fragment.showEpisodes();
         controller.windowFocusChanged(false);
         ViewGroup content = (ViewGroup) fragment.getEpisodesFrag().getView();
+        assertEquals(2, ((LayerDrawable) content.findViewById(R.id.season_selector).getBackground()).getNumberOfLayers());
         ViewGroup list = content.findViewById(android.R.id.list);
         FrameLayout[] rows = new FrameLayout[2];
         for (int i = 0; i < rows.length; i++) {

@@ -1,20 +1,15 @@
 package com.abc.netflixhook.hooks;
 
 import static com.abc.netflixhook.hooks.DetailsHookRun.addRow;
-import static com.abc.netflixhook.hooks.DetailsHookRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.LayerDrawable;
-import android.graphics.drawable.RippleDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.netflix.mediaclient.R;
-import com.netflix.mediaclient.ui.details.DetailsViews;
 import com.netflix.mediaclient.ui.details.SeasonSpinner;
 import com.netflix.mediaclient.ui.details.ShowDetailsActivity;
 import com.netflix.mediaclient.ui.player.EpisodesFrag$EpisodeView;
@@ -37,30 +32,18 @@ public class ShowDetailsActivityHookTest {
 
     @Test
     public void toolbarHidesShareAndMarksFocusOnSearchAndButtons() {
-        ViewGroup toolbar = activity.getNetflixActionBar().getToolbar();
-        RippleDrawable up = (RippleDrawable) toolbar.getChildAt(toolbar.getChildCount() - 1).getBackground();
-        assertTrue(up.getDrawable(0) instanceof StateListDrawable);
-
-        LinearLayout menu = new LinearLayout(activity);
-        toolbar.addView(menu);
-        View share = DetailsViews.button(activity, R.id.social_share_sheet_item);
-        View search = DetailsViews.button(activity, R.id.ab_menu_search_item);
-        menu.addView(share);
-        menu.addView(search);
-        assertEquals(View.GONE, share.getVisibility());
-        assertEquals(1, ((RippleDrawable) search.getBackground()).getNumberOfLayers());
-        assertFalse(activity.findViewById(R.id.sliding_panel_pull).isFocusable());
+        DetailsHookRun.assertToolbarSetUp(activity, activity.getNetflixActionBar().getToolbar());
     }
 
     @Test
-    public void addToQueueTakesFocusAndOtherActionsStepAside() {
+    public void addToQueueTakesFocusAndOtherActionsStepAside() throws Exception {
         ViewGroup actions = activity.findViewById(R.id.action_anchor);
         View addToQueue = actions.getChildAt(0);
         assertTrue(addToQueue.isFocusable());
         assertEquals(View.INVISIBLE, actions.getChildAt(1).getVisibility());
         assertEquals(View.GONE, actions.getChildAt(2).getVisibility());
         assertTrue(addToQueue.requestFocus());
-        assertEquals(0xFFE50914, DrawableColors.rippleColor(addToQueue, android.R.attr.state_focused));
+        assertEquals(0xFFE50914, DetailsHookRun.rippleColor(addToQueue, android.R.attr.state_focused));
     }
 
     @Test
