@@ -1,11 +1,12 @@
 package com.abc.netflixhook;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 
 import com.netflix.mediaclient.NetflixApplication;
 import com.netflix.mediaclient.R;
@@ -16,9 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static void press(Window.Callback callback, int keyCode) {
+        callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void hookAppHooksHostActivityAndGatesKeysWhileLoading() throws Exception {
         HookApp app = (HookApp) RuntimeEnvironment.getApplication();
@@ -26,10 +34,24 @@ public class StartTest {
         app.onCreate();
         assertFalse(com.netflix.mediaclient.Log.isDebug());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(java.lang.reflect.Proxy.isProxyClass(home.getWindow().getCallback().getClass()));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
+                .putExtra(HomeActivity.EXTRA_GENRE_ID, "lolomo")).setup().get();
+        Window.Callback callback = home.getWindow().getCallback();
+        assertTrue(java.lang.reflect.Proxy.isProxyClass(callback.getClass()));
+        View menu = home.findViewById(R.id.layout_content);
+        // keys reach the hook: MENU opens the option menu, BACK closes it
+        press(callback, KeyEvent.KEYCODE_MENU);
+        assertTrue(menu.isShown());
+        press(callback, KeyEvent.KEYCODE_BACK);
+        assertFalse(menu.isShown());
+        assertFalse(home.isFinishing());
+
+        // key gate: while loading_view shows, only BACK passes (to the host, which finishes)
         home.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
-        assertTrue(home.getWindow().getCallback().dispatchKeyEvent(
-                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        assertTrue(callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        press(callback, KeyEvent.KEYCODE_MENU);
+        assertFalse(menu.isShown());
+        press(callback, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.isFinishing());
     }
 }

@@ -20,7 +20,10 @@ import com.netflix.mediaclient.NetflixApplication;
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.ui.experience.BrowseExperience;
 import com.netflix.mediaclient.ui.home.HomeActivity;
+import com.netflix.mediaclient.android.widget.AdvancedImageView;
+import com.netflix.mediaclient.ui.lolomo.BaseLoLoMoAdapter;
 import com.netflix.mediaclient.ui.lolomo.LoLoMoFrag;
+import com.netflix.mediaclient.ui.login.LogoutActivity;
 import com.netflix.mediaclient.ui.lomo.LoMoViewPager;
 
 import org.junit.After;
@@ -110,5 +113,185 @@ public class HomeActivityHookTest {
         assertEquals(0, rows().getFocusHandler().getRow());
         assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(menuButton.isFocused());
+    }
+
+    @Test
+    public void optionMenuAndActionBarKeys() throws Exception {
+        open("lolomo");
+        ViewGroup toolbar = home.getNetflixActionBar().getToolbar();
+        View menuButton = toolbar.getChildAt(1);
+        View search = toolbar.findViewById(R.id.ab_menu_search_item);
+        menuButton.requestFocus();
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(menuButton.isFocused());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(search.isFocused());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(search.isFocused());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(menuButton.isFocused());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(R.id.billboard_cta1_button, focusId());
+
+        // MENU opens the menu with focus on the profiles; MENU again is swallowed
+        View menu = home.findViewById(R.id.layout_content);
+        View profiles = home.findViewById(R.id.sliding_menu_profiles_group);
+        ListView genres = home.findViewById(R.id.sliding_menu_genres_list_view);
+        ListView apps = home.findViewById(R.id.sliding_menu_app_list_view);
+        assertTrue(press(KeyEvent.KEYCODE_MENU));
+        assertTrue(menu.isShown());
+        assertTrue(profiles.isFocused());
+        assertFalse(home.findViewById(R.id.header_notifications).isShown());
+        assertTrue(press(KeyEvent.KEYCODE_MENU));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(menu.isShown());
+        assertTrue(profiles.isFocused());
+
+        // profiles -> first genre (position 0 is the list's header) -> ... -> last genre -> apps, and back up
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(genres.hasFocus());
+        assertEquals(1, genres.getSelectedItemPosition());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(profiles.isFocused());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        for (int i = 1; i < genres.getCount(); i++) {
+            assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        }
+        assertTrue(apps.hasFocus());
+        assertEquals(0, apps.getSelectedItemPosition());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(1, apps.getSelectedItemPosition());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(genres.hasFocus());
+
+        // BACK closes the menu (the host's onBackPressed); the activity stays
+        assertTrue(press(KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isShown());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void errorViewRetriesTwiceThenLogsOut() throws Exception {
+        open("lolomo");
+        View error = home.findViewById(R.id.error_view);
+        View retry = home.findViewById(R.id.error_view_retry_button);
+        error.setVisibility(View.VISIBLE);
+        idle();
+        assertTrue(retry.isFocused());
+        retry.performClick();
+        retry.performClick();
+        assertEquals(2, rows().getRefreshCount());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+        retry.performClick();
+        assertEquals(2, rows().getRefreshCount());
+        Intent logout = shadowOf(home).getNextStartedActivity();
+        assertEquals(LogoutActivity.class.getName(), logout.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    private void broadcast(String action) {
+        home.sendBroadcast(new Intent(action));
+        idle();
+    }
+
+    @Test
+    public void refreshBroadcasts() throws Exception {
+        open("lolomo");
+        HomeActivity.Browse browse = home.getServiceManager().getBrowse();
+        BaseLoLoMoAdapter adapter = rows().getAdapter();
+        // IQ refresh with a "My List" row under 2 videos: caches flushed, rows reloaded
+        broadcast(ActivityHook.BROWSE_AGENT_IQ_REFRESH);
+        assertEquals(1, browse.getFlushCount());
+        assertEquals(1, adapter.getRefreshCount());
+        adapter.getLoMo(2).setNumVideos(2);
+        broadcast(ActivityHook.BROWSE_AGENT_IQ_REFRESH);
+        assertEquals(1, browse.getFlushCount());
+        assertEquals(1, adapter.getRefreshCount());
+
+        // CW refresh while a continue-watching item has focus: the reloaded row takes focus at column 0
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        View before = home.findViewById(2002);
+        assertTrue(before.isFocused());
+        broadcast(ActivityHook.BROWSE_AGENT_CW_REFRESH);
+        assertEquals(2000, focusId());
+        assertFalse(before.isAttachedToWindow());
+        assertEquals(0, rows().getFocusHandler().getCol());
+
+        broadcast(ActivityHook.BROWSE_AGENT_POPULAR_TITLES_REFRESH);
+        assertEquals(2000, focusId());
+        assertEquals(1, browse.getFlushCount());
+        assertEquals(0, browse.getRefreshIqCount());
+        assertEquals(0, rows().getRefreshCount());
+    }
+
+    @Test
+    public void kidsCharacters() throws Exception {
+        BrowseExperience.kids = true;
+        open("lolomo");
+        assertEquals(home.getResources().getIdentifier("selectable_item_foreground_light", "drawable",
+                ActivityHook.NETFLIX_PACKAGE_NAME), AdvancedImageView.getDefaultForegroundResId());
+        ViewGroup toolbar = home.getNetflixActionBar().getToolbar();
+        // the first character has focus and got the selector overlay
+        assertEquals(1000, focusId());
+        assertEquals(3, ((ViewGroup) home.findViewById(1000)).getChildCount());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(1000, focusId());
+        for (int i = 1; i < LoLoMoFrag.CHARACTERS_PER_PAGE; i++) {
+            assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(1005, focusId());
+        // right from the last slot pages forward to slot 0, left from slot 0 pages back to slot 5
+        LoMoViewPager pager = (LoMoViewPager) home.findViewById(1000).getParent().getParent();
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1006, focusId());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1005, focusId());
+        // up: slots 4 and 5 go to search, 0 to 3 to the menu; down from the bar returns to the character
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(toolbar.findViewById(R.id.ab_menu_search_item).isFocused());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(1005, focusId());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(1003, focusId());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(toolbar.getChildAt(1).isFocused());
+    }
+
+    @Test
+    public void galleryGenresPage() throws Exception {
+        open("lolomo");
+        home.showGallery();
+        idle();
+        ViewGroup grid = home.findViewById(android.R.id.list);
+        View toolbar = home.getNetflixActionBar().getToolbar();
+        // a video past the second row hides the action bar; DOWN on the last row is kept
+        item(grid, 10).requestFocus();
+        idle();
+        assertFalse(toolbar.isShown());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        item(grid, 6).requestFocus();
+        assertFalse(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        // a video of the first row scrolls to the top and shows the bar; the row's edges keep LEFT / RIGHT
+        item(grid, 1).requestFocus();
+        idle();
+        assertTrue(toolbar.isShown());
+        assertEquals(0, grid.getScrollY());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertFalse(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        item(grid, 4).requestFocus();
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertFalse(press(KeyEvent.KEYCODE_DPAD_LEFT));
+    }
+
+    private static View item(ViewGroup grid, int position) {
+        return ((ViewGroup) grid.getChildAt(position)).getChildAt(0);
     }
 }

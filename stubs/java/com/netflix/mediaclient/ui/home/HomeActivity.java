@@ -134,14 +134,7 @@ public class HomeActivity extends NetflixActivity {
         }
         ListView list = new ListView(this);
         list.setId(id);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                view.setMinimumHeight(40);
-                return view;
-            }
-        });
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         return list;
     }
 

@@ -157,6 +157,7 @@ public class LoLoMoFrag {
 
     /** The host's focus handler of the rows: the current row and column, and moves between them. */
     public static class LoLoMoFocusHandler {
+        private static final int PEEK = 100;
         private final ListView list;
         private int row;
         private int col;
@@ -174,9 +175,17 @@ public class LoLoMoFrag {
             return col;
         }
 
+        /** Scrolls the list until the row sits below a peek of the row above (as far as the list goes). */
         void scrollVertically(int row) {
             this.row = row;
-            list.setSelectionFromTop(row, 0);
+            for (int i = 0; i < list.getCount(); i++) {
+                View child = list.getChildAt(row - list.getFirstVisiblePosition());
+                if (child != null) {
+                    list.scrollListBy(child.getTop() - PEEK);
+                    return;
+                }
+                list.scrollListBy(row < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
+            }
         }
 
         boolean handleDpadEvent(int keyCode) {
