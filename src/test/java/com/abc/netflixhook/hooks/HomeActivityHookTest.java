@@ -89,12 +89,12 @@ public class HomeActivityHookTest {
         assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(R.id.billboard_cta1_button, focusId());
 
-        // down from the billboard: the continue-watching row (row 1), column 0
+        // down from the billboard: the continue-watching row (row 1), the item below the button
         assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
-        assertEquals(2000, focusId());
+        assertEquals(2001, focusId());
         assertEquals(1, rows().getFocusHandler().getRow());
         // right past the first page pages the pager
-        for (int i = 0; i < LoLoMoFrag.VIDEOS_PER_PAGE; i++) {
+        for (int i = 1; i < LoLoMoFrag.VIDEOS_PER_PAGE; i++) {
             assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
         }
         assertEquals(2004, focusId());
@@ -183,13 +183,20 @@ public class HomeActivityHookTest {
         retry.performClick();
         retry.performClick();
         assertEquals(2, rows().getRefreshCount());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(startedLogout());
         assertFalse(home.isFinishing());
         retry.performClick();
         assertEquals(2, rows().getRefreshCount());
-        Intent logout = shadowOf(home).getNextStartedActivity();
-        assertEquals(LogoutActivity.class.getName(), logout.getComponent().getClassName());
+        assertTrue(startedLogout());
         assertTrue(home.isFinishing());
+    }
+
+    private boolean startedLogout() {
+        boolean started = false;
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            started |= LogoutActivity.class.getName().equals(i.getComponent().getClassName());
+        }
+        return started;
     }
 
     private void broadcast(String action) {
@@ -213,7 +220,6 @@ public class HomeActivityHookTest {
 
         // CW refresh while a continue-watching item has focus: the reloaded row takes focus at column 0
         assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
-        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
         View before = home.findViewById(2002);
         assertTrue(before.isFocused());

@@ -132,6 +132,7 @@ public class LoLoMoFrag {
         for (int col = 0; col < lomo.getNumVideos(); col++) {
             if (col % perPage == 0) {
                 page = new LinearLayout(context);
+                page.setWeightSum(perPage);
                 pages.add(page);
             }
             View item;
@@ -165,6 +166,18 @@ public class LoLoMoFrag {
 
         LoLoMoFocusHandler(ListView list) {
             this.list = list;
+            // follows the focus on the rows' items: the last one and its column
+            list.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
+                for (View v = newFocus; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+                    if (v.getParent() == list) {
+                        prevFocusView = newFocus;
+                        if (newFocus.getId() / 1000 > 0 && newFocus.getId() / 1000 <= list.getCount()) {
+                            col = newFocus.getId() % 1000;
+                        }
+                        return;
+                    }
+                }
+            });
         }
 
         public int getRow() {
@@ -198,8 +211,10 @@ public class LoLoMoFrag {
             return true;
         }
 
+        /** Focus back on the last focused item if it is still shown, else on the item at row, col. */
         void requestFocusAtCurrPos() {
-            View view = list.findViewById((row + 1) * 1000 + col);
+            View view = prevFocusView != null && prevFocusView.isAttachedToWindow()
+                    ? prevFocusView : list.findViewById((row + 1) * 1000 + col);
             if (view != null) {
                 view.requestFocus();
                 prevFocusView = view;
