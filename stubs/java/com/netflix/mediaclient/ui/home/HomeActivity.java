@@ -40,8 +40,10 @@ public class HomeActivity extends NetflixActivity {
     private final BroadcastReceiver cwRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // the row is reloaded once its new data has come (later, on the main thread)
             if (primaryFrag instanceof LoLoMoFrag) {
-                ((LoLoMoFrag) primaryFrag).reloadContinueWatching();
+                LoLoMoFrag frag = (LoLoMoFrag) primaryFrag;
+                primaryFragment.post(frag::reloadContinueWatching);
             }
         }
     };

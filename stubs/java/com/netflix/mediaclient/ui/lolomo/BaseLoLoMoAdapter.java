@@ -53,6 +53,17 @@ public class BaseLoLoMoAdapter extends BaseAdapter {
         return position;
     }
 
+    /** A row is no list item of its own (its videos are): the list selects and clicks no row. */
+    @Override
+    public boolean areAllItemsEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return false;
+    }
+
     @Override
     public int getViewTypeCount() {
         return Math.max(1, lomos.size());
