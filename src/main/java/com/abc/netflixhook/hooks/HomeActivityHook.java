@@ -1457,7 +1457,8 @@ public class HomeActivityHook extends ActivityHook {
                     }
                 }
             } else {
-                if (mNetflixActionBar.hasFocus()) {
+                // The action bar wrapper exists only once the list has two rows (postInit).
+                if (mNetflixActionBar != null && mNetflixActionBar.hasFocus()) {
                     // On pages other than "lolomo", this records where focus came from when it
                     // entered the action bar, so requestFocusFromTop can send it back there.
                     lastFocusButton = oldFocus;

@@ -116,6 +116,22 @@ public class HomeActivityHookTest {
     }
 
     @Test
+    public void genreRowsPage() throws Exception {
+        // a genre's rows page: focus moves before the rows are there, and row 0 leads up by column
+        open("83");
+        ViewGroup toolbar = home.getNetflixActionBar().getToolbar();
+        home.findViewById(1001).requestFocus();
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(toolbar.getChildAt(1).isFocused());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(1001, focusId());
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(toolbar.findViewById(R.id.ab_menu_search_item).isFocused());
+    }
+
+    @Test
     public void optionMenuAndActionBarKeys() throws Exception {
         open("lolomo");
         ViewGroup toolbar = home.getNetflixActionBar().getToolbar();
