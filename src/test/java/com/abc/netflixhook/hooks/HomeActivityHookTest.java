@@ -3,16 +3,15 @@ package com.abc.netflixhook.hooks;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.RippleDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.abc.netflixhook.HookApp;
@@ -137,6 +136,10 @@ public class HomeActivityHookTest {
         ViewGroup toolbar = home.getNetflixActionBar().getToolbar();
         View menuButton = toolbar.getChildAt(1);
         View search = toolbar.findViewById(R.id.ab_menu_search_item);
+        // both buttons' ripples got the red focus layer
+        int plain = ((RippleDrawable) new ImageButton(home).getBackground()).getNumberOfLayers();
+        assertEquals(plain + 1, ((RippleDrawable) menuButton.getBackground()).getNumberOfLayers());
+        assertEquals(plain + 1, ((RippleDrawable) search.getBackground()).getNumberOfLayers());
         menuButton.requestFocus();
         assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(menuButton.isFocused());
