@@ -3,8 +3,12 @@ package com.netflix.mediaclient.android.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.netflix.mediaclient.NetflixApplication;
+import com.netflix.mediaclient.R;
 
 import java.lang.reflect.Field;
 
@@ -25,5 +29,16 @@ public class NetflixActivity extends Activity {
             throw new IllegalStateException(e);
         }
         super.onCreate(savedInstanceState);
+    }
+
+    /** A vertical content root holding the host's loading view, hidden. */
+    protected LinearLayout newContentRoot() {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout loading = new FrameLayout(this);
+        loading.setId(R.id.loading_view);
+        loading.setVisibility(View.GONE);
+        root.addView(loading);
+        return root;
     }
 }

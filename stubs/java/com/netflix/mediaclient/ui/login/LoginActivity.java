@@ -1,10 +1,8 @@
 package com.netflix.mediaclient.ui.login;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,12 +15,7 @@ public class LoginActivity extends NetflixActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout loading = new FrameLayout(this);
-        loading.setId(R.id.loading_view);
-        loading.setVisibility(View.GONE);
-        root.addView(loading);
+        LinearLayout root = newContentRoot();
 
         LinearLayout actionBar = new LinearLayout(this);
         actionBar.setId(R.id.action_bar);

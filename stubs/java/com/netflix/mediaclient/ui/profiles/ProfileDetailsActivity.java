@@ -1,11 +1,9 @@
 package com.netflix.mediaclient.ui.profiles;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,12 +19,7 @@ public class ProfileDetailsActivity extends NetflixActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout loading = new FrameLayout(this);
-        loading.setId(R.id.loading_view);
-        loading.setVisibility(View.GONE);
-        root.addView(loading);
+        LinearLayout root = newContentRoot();
 
         LinearLayout buttons = new LinearLayout(this);
         Button cancel = new Button(this);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -26,12 +25,7 @@ public class SearchActivity extends NetflixActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout loading = new FrameLayout(this);
-        loading.setId(R.id.loading_view);
-        loading.setVisibility(View.GONE);
-        root.addView(loading);
+        LinearLayout root = newContentRoot();
 
         LinearLayout actionBar = new LinearLayout(this);
         actionBar.setId(R.id.action_bar);
