@@ -31,6 +31,7 @@ import stubs.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
     private LicenceServer licence;
+    private final String runUrl = System.getProperty("qstar.auth.url");
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +42,7 @@ public class LicenceTest {
     @After
     public void tearDown() {
         licence.close();
-        System.clearProperty("qstar.auth.url");
+        System.setProperty("qstar.auth.url", runUrl);
     }
 
     @Test
