@@ -31,6 +31,14 @@ public class NetflixActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
+    /** The sliding panel's pull handle, focusable, that every host screen carries. */
+    protected View newSlidingPanelPull() {
+        View pull = new View(this);
+        pull.setId(R.id.sliding_panel_pull);
+        pull.setFocusable(true);
+        return pull;
+    }
+
     /** A vertical content root holding the host's loading view, hidden. */
     protected LinearLayout newContentRoot() {
         LinearLayout root = new LinearLayout(this);

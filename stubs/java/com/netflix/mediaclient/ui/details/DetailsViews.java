@@ -1,5 +1,6 @@
 package com.netflix.mediaclient.ui.details;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -7,6 +8,10 @@ import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import com.netflix.mediaclient.android.widget.NetflixActionBar;
 
 /**
  * Host stand-in (see README): builds the views the host's details, player and kids layouts
@@ -25,6 +30,15 @@ public final class DetailsViews {
         button.setId(id);
         button.setBackground(ripple());
         return button;
+    }
+
+    /** The details screens' action bar: the host's, with an AppCompat up button at its end. */
+    public static NetflixActionBar actionBar(Activity activity) {
+        NetflixActionBar actionBar = new NetflixActionBar(activity);
+        AppCompatImageButton up = new AppCompatImageButton(activity);
+        up.setBackground(ripple());
+        actionBar.getToolbar().addView(up);
+        return actionBar;
     }
 
     /** The action row: add-to-queue, then two more buttons (rate, download). */

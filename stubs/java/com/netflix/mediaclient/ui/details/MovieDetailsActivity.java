@@ -1,12 +1,10 @@
 package com.netflix.mediaclient.ui.details;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.android.activity.NetflixActivity;
@@ -26,10 +24,7 @@ public class MovieDetailsActivity extends NetflixActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar = new NetflixActionBar(this);
-        AppCompatImageButton up = new AppCompatImageButton(this);
-        up.setBackground(DetailsViews.ripple());
-        actionBar.getToolbar().addView(up);
+        actionBar = DetailsViews.actionBar(this);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -46,10 +41,7 @@ public class MovieDetailsActivity extends NetflixActivity {
         list.addView(DetailsViews.actionRow(this, R.id.video_actions));
         primary.addView(list);
         root.addView(primary);
-        View pull = new View(this);
-        pull.setId(R.id.sliding_panel_pull);
-        pull.setFocusable(true);
-        root.addView(pull);
+        root.addView(newSlidingPanelPull());
         setContentView(root);
     }
 

@@ -1,11 +1,9 @@
 package com.netflix.mediaclient.ui.details;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.android.activity.NetflixActivity;
@@ -25,10 +23,7 @@ public class ShowDetailsActivity extends NetflixActivity {
     protected void onCreate(Bundle savedInstanceState) {
         actionBarHeight = ACTION_BAR_HEIGHT;
         super.onCreate(savedInstanceState);
-        actionBar = new NetflixActionBar(this);
-        AppCompatImageButton up = new AppCompatImageButton(this);
-        up.setBackground(DetailsViews.ripple());
-        actionBar.getToolbar().addView(up);
+        actionBar = DetailsViews.actionBar(this);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -41,10 +36,7 @@ public class ShowDetailsActivity extends NetflixActivity {
         secondary.setId(R.id.secondary_fragment);
         secondary.addView(new DetailsList(this));
         root.addView(secondary);
-        View pull = new View(this);
-        pull.setId(R.id.sliding_panel_pull);
-        pull.setFocusable(true);
-        root.addView(pull);
+        root.addView(newSlidingPanelPull());
         setContentView(root);
     }
 

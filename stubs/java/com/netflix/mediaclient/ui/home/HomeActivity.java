@@ -77,10 +77,7 @@ public class HomeActivity extends NetflixActivity {
         error.addView(retry, new FrameLayout.LayoutParams(200, 80));
         root.addView(error);
 
-        View slidingPanelPull = new View(this);
-        slidingPanelPull.setId(R.id.sliding_panel_pull);
-        slidingPanelPull.setFocusable(true);
-        root.addView(slidingPanelPull, new FrameLayout.LayoutParams(20, 20));
+        root.addView(newSlidingPanelPull(), new FrameLayout.LayoutParams(20, 20));
 
         FrameLayout loading = new FrameLayout(this);
         loading.setId(R.id.loading_view);

@@ -1,7 +1,6 @@
 package com.netflix.mediaclient.ui.barker_kids.details;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -52,10 +51,7 @@ public class BarkerKidsDetailsActivity extends NetflixActivity {
         container.setFocusable(true);
         container.addView(new DetailsList(this));
         root.addView(container, -1, 2000);
-        View pull = new View(this);
-        pull.setId(R.id.sliding_panel_pull);
-        pull.setFocusable(true);
-        root.addView(pull);
+        root.addView(newSlidingPanelPull());
         setContentView(root);
     }
 
