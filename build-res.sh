@@ -31,7 +31,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 
 # Test resources: the module's resources with the same ids (public.xml from the run above), plus
 # the host stand-in's (stubs/res), in a table named as the host package so that lookups by name
-# in the host package find them, as they do in the host's process.
+# in the host package find them, as they do in the host's process. A later -S overlays an earlier
+# one, so the module's resources win over the stand-in's where a name is in both.
 mkdir -p $T/test-res/values $T/test-manifest $T/generated-test-sources/r
 cp $T/public.xml $T/test-res/values/public.xml
 # ids declared in layouts with @+id must also be declared as values for their public ids to hold

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -47,7 +50,14 @@ public class ProfileDetailsActivityHookTest {
         press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_picture_section);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) kids.getBackground()).getColor());
         press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_picture_section);
+        // the picture section wears the module's selector: focused and normal states differ
+        Drawable picture = a.findViewById(R.id.profile_picture_section).getBackground();
+        assertTrue(picture instanceof StateListDrawable);
+        int focused = ((GradientDrawable) picture.getCurrent()).getColor().getDefaultColor();
         press(KeyEvent.KEYCODE_DPAD_UP, R.id.kids_checkBox);
+        int normal = ((GradientDrawable) picture.getCurrent()).getColor().getDefaultColor();
+        assertEquals(a.getColor(com.abc.netflixhook.R.color.focus_dark), focused);
+        assertEquals(Color.TRANSPARENT, normal);
         press(KeyEvent.KEYCODE_DPAD_UP, R.id.profile_name_edittext);
     }
 }
