@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.abc.netflixhook.HookApp;
 import com.netflix.mediaclient.NetflixApplication;
@@ -83,10 +84,15 @@ public class SearchActivityHookTest {
     }
 
     @Test
-    public void resultItemsTakeFocusAndScrollUpIntoView() {
-        activity.showResults("a", "b", "c", "d");
+    public void submittedQueryResultsTakeFocusAndScrollUpIntoView() {
+        assertTrue(frameworkView("search_src_text").requestFocus());
+        for (int keyCode : new int[] {KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_ENTER}) {
+            activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = activity.findViewById(R.id.search_results_grid_view_videos);
+        assertEquals("a 1", ((TextView) grid.getChildAt(0)).getText().toString());
         ScrollView scroll = activity.findViewById(R.id.search_results_scrollview2);
         assertFalse(grid.isFocusable());
         assertFalse(scroll.isFocusable());

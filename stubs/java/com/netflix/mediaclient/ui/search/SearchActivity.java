@@ -19,9 +19,12 @@ import com.netflix.mediaclient.android.activity.NetflixActivity;
 
 /**
  * Host stand-in (see README): the search screen. An action bar (up button with a ripple, a logo, the
- * framework SearchView), a suggestions scroll view and a results scroll view holding the results grid.
+ * framework SearchView), a suggestions scroll view and a results scroll view holding the results grid, which
+ * shows the results of a query submitted in the search view.
  */
 public class SearchActivity extends NetflixActivity {
+    private static final int RESULTS = 4;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,6 +40,19 @@ public class SearchActivity extends NetflixActivity {
         SearchView searchView = new SearchView(this);
         searchView.setId(R.id.action_bar_search_view);
         searchView.setIconifiedByDefault(false);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // the results load after the query is sent
+                searchView.post(() -> showResults(query));
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
         actionBar.addView(searchView);
         root.addView(actionBar);
 
@@ -59,9 +75,13 @@ public class SearchActivity extends NetflixActivity {
         setContentView(root);
     }
 
-    /** Results arrive after the screen is up: the grid gets an adapter and lays out one poster a row, each taller than
-     * the results pane. */
-    public void showResults(String... titles) {
+    /** A submitted query's results: the grid gets an adapter and lays out one poster a row, each taller than the
+     * results pane. */
+    private void showResults(String query) {
+        String[] titles = new String[RESULTS];
+        for (int i = 0; i < RESULTS; i++) {
+            titles[i] = query + " " + (i + 1);
+        }
         GridView grid = findViewById(R.id.search_results_grid_view_videos);
         grid.setAdapter(new ArrayAdapter<String>(this, 0, titles) {
             @Override
