@@ -27,12 +27,10 @@ public class ProfileSelectionActivityHookTest {
         ProfileSelectionActivity a = Robolectric.buildActivity(ProfileSelectionActivity.class).setup().get();
         ViewGroup actionBar = a.findViewById(R.id.action_bar);
         assertEquals(View.VISIBLE, actionBar.getChildAt(0).getVisibility());
-        View menu = actionBar.getChildAt(1);
+        // of the views added after resume, only the menu view is hidden
+        assertEquals(View.VISIBLE, actionBar.getChildAt(1).getVisibility());
+        View menu = actionBar.getChildAt(2);
         assertEquals(ActionMenuView.class, menu.getClass());
         assertEquals(View.INVISIBLE, menu.getVisibility());
-        // only the menu view is hidden
-        View other = new View(a);
-        actionBar.addView(other);
-        assertEquals(View.VISIBLE, other.getVisibility());
     }
 }

@@ -5,11 +5,12 @@ import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.android.activity.NetflixActivity;
 
-/** Host stand-in (see README): the profile gate; its action bar gets its menu view after resume. */
+/** Host stand-in (see README): the profile gate; its action bar gets its title and menu view after resume. */
 public class ProfileSelectionActivity extends NetflixActivity {
     private boolean menuAdded;
 
@@ -30,6 +31,9 @@ public class ProfileSelectionActivity extends NetflixActivity {
         if (!menuAdded) {
             menuAdded = true;
             ViewGroup actionBar = findViewById(R.id.action_bar);
+            TextView title = new TextView(this);
+            title.setText("Who's watching?");
+            actionBar.addView(title);
             actionBar.addView(new ActionMenuView(this));
         }
     }
