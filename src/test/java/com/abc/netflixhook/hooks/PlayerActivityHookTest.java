@@ -17,6 +17,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -24,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.netflix.mediaclient.R;
-import com.netflix.mediaclient.ui.details.DetailsViews;
+import com.netflix.mediaclient.ui.player.EpisodesFrag;
 import com.netflix.mediaclient.ui.player.EpisodesFrag$EpisodeView;
 import com.netflix.mediaclient.ui.player.PlayerActivity;
 import com.netflix.mediaclient.ui.player.PlayerFragment;
@@ -133,29 +134,24 @@ public class PlayerActivityHookTest {
     public void backMenuAndPlayButtonsMoveFocus() {
         ViewGroup toolbar = (ViewGroup) view(R.id.top_panel_toolbar);
         ViewGroup menu = (ViewGroup) toolbar.getChildAt(1);
-        View back = DetailsViews.button(activity, View.NO_ID);
-        toolbar.addView(back);
-        View episodes = DetailsViews.button(activity, View.NO_ID);
-        View audio = DetailsViews.button(activity, View.NO_ID);
-        menu.addView(episodes);
-        menu.addView(audio);
+        View back = toolbar.getChildAt(2);
+        View audio = menu.getChildAt(1);
         View play = view(R.id.player);
-        idle(100);
 
         key(activity, KEYCODE_DPAD_UP);
         assertTrue(back.isFocused());
         key(activity, KEYCODE_DPAD_RIGHT);
-        assertTrue(episodes.isFocused());
+        assertTrue(menu.getChildAt(0).isFocused());
         key(activity, KEYCODE_DPAD_RIGHT);
         assertTrue(audio.isFocused());
         key(activity, KEYCODE_DPAD_RIGHT);
         assertTrue(audio.isFocused());
-        key(activity, KEYCODE_DPAD_LEFT);
-        key(activity, KEYCODE_DPAD_LEFT);
-        assertTrue(back.isFocused());
         key(activity, KEYCODE_DPAD_DOWN);
         assertTrue(play.isFocused());
-        audio.requestFocus();
+        key(activity, KEYCODE_DPAD_UP);
+        key(activity, KEYCODE_DPAD_RIGHT);
+        key(activity, KEYCODE_DPAD_LEFT);
+        assertTrue(back.isFocused());
         key(activity, KEYCODE_DPAD_DOWN);
         assertTrue(play.isFocused());
 
@@ -163,36 +159,37 @@ public class PlayerActivityHookTest {
         int shown = fragment.overlayShown;
         assertFalse(backReachesHost(activity));
         assertEquals(shown + 1, fragment.overlayShown);
-        assertEquals(9, fragment.getState().interactions);
+        assertEquals(10, fragment.getState().interactions);
+    }
+
+    /** A press (down, then up) through a window's callback, as a click or a dialog's BACK needs. */
+    private static void press(Window window, int keyCode) {
+        window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     @Test
     public void episodesDialogRowsTakeFocusAndPlayThenFocusReturnsToMenu() {
-        ViewGroup toolbar = (ViewGroup) view(R.id.top_panel_toolbar);
-        toolbar.addView(DetailsViews.button(activity, View.NO_ID));
-        View episodes = DetailsViews.button(activity, View.NO_ID);
-        ((ViewGroup) toolbar.getChildAt(1)).addView(episodes);
-        episodes.requestFocus();
-        key(activity, KEYCODE_DPAD_CENTER);
-
-        fragment.showEpisodes();
+        View episodes = ((ViewGroup) ((ViewGroup) view(R.id.top_panel_toolbar)).getChildAt(1)).getChildAt(0);
+        key(activity, KEYCODE_DPAD_UP);
+        key(activity, KEYCODE_DPAD_RIGHT);
+        press(activity.getWindow(), KEYCODE_DPAD_CENTER);
+        // the platform moves window focus to the dialog; Robolectric does not
         controller.windowFocusChanged(false);
-        ViewGroup content = (ViewGroup) fragment.getEpisodesFrag().getView();
+        EpisodesFrag dialog = fragment.getEpisodesFrag();
+        ViewGroup content = (ViewGroup) dialog.getView();
         assertEquals(2, ((LayerDrawable) content.findViewById(R.id.season_selector).getBackground()).getNumberOfLayers());
-        ViewGroup list = content.findViewById(android.R.id.list);
-        FrameLayout[] rows = new FrameLayout[2];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = new FrameLayout(activity);
-            rows[i].addView(new EpisodesFrag$EpisodeView(activity));
-            list.addView(rows[i]);
-        }
-        assertTrue(rows[0].isFocused());
-        assertTrue(rows[1].isFocusable());
-        assertEquals(View.INVISIBLE, rows[1].findViewById(R.id.episode_row_download_button).getVisibility());
-        rows[1].performClick();
-        assertTrue(((EpisodesFrag$EpisodeView) rows[1].getChildAt(0)).played);
 
-        fragment.getEpisodesFrag().dismiss();
+        idle(EpisodesFrag.LOAD_MILLIS);
+        ViewGroup list = content.findViewById(android.R.id.list);
+        ViewGroup first = (ViewGroup) list.getChildAt(0);
+        assertTrue(first.isFocused());
+        assertTrue(list.getChildAt(1).isFocusable());
+        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.episode_row_download_button).getVisibility());
+        press(dialog.getDialog().getWindow(), KEYCODE_DPAD_CENTER);
+        assertTrue(((EpisodesFrag$EpisodeView) first.getChildAt(0)).played);
+
+        press(dialog.getDialog().getWindow(), KEYCODE_BACK);
         controller.windowFocusChanged(true);
         idle(100);
         assertTrue(episodes.isFocused());

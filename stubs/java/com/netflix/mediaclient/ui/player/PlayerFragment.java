@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -18,7 +19,8 @@ import com.netflix.mediaclient.ui.details.DetailsViews;
 /**
  * Host stand-in (see README): the player fragment. Its control overlay (top toolbar, bottom panel
  * with the play button and the timeline) shows on showControlScreenOverlay and hides on the host's
- * own timeout; seeking commits the timeline position when tracking stops.
+ * own timeout; seeking commits the timeline position when tracking stops. Once its view is up it
+ * sets up the toolbar: the navigation (back) button, then the menu items (episodes, audio).
  */
 public class PlayerFragment extends Fragment {
     public static final int DURATION = 100000;
@@ -70,6 +72,28 @@ public class PlayerFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        view.post(this::setUpToolbar);
+    }
+
+    /**
+     * The navigation button, an anonymous ImageButton, is appended after the title and the menu;
+     * the menu's first item opens the episodes dialog.
+     */
+    private void setUpToolbar() {
+        Context context = getActivity();
+        ImageButton back = new ImageButton(context) {
+        };
+        back.setBackground(DetailsViews.ripple());
+        topPanel.addView(back);
+        ViewGroup menu = (ViewGroup) topPanel.getChildAt(1);
+        View episodes = DetailsViews.button(context, View.NO_ID);
+        episodes.setOnClickListener(v -> showEpisodes());
+        menu.addView(episodes);
+        menu.addView(DetailsViews.button(context, View.NO_ID));
+    }
+
     public void showControlScreenOverlay(boolean animate) {
         overlayShown++;
         topPanel.setVisibility(View.VISIBLE);
@@ -83,7 +107,7 @@ public class PlayerFragment extends Fragment {
     }
 
     /** The episodes button of the toolbar's menu opens the episodes dialog. */
-    public void showEpisodes() {
+    private void showEpisodes() {
         mEpisodesFrag.show(getFragmentManager(), "episodes");
         getFragmentManager().executePendingTransactions();
     }
