@@ -135,7 +135,6 @@ public class PlayerActivityHookTest {
         ViewGroup toolbar = (ViewGroup) view(R.id.top_panel_toolbar);
         ViewGroup menu = (ViewGroup) toolbar.getChildAt(1);
         View back = toolbar.getChildAt(2);
-        View audio = menu.getChildAt(1);
         View play = view(R.id.player);
 
         key(activity, KEYCODE_DPAD_UP);
@@ -143,15 +142,16 @@ public class PlayerActivityHookTest {
         key(activity, KEYCODE_DPAD_RIGHT);
         assertTrue(menu.getChildAt(0).isFocused());
         key(activity, KEYCODE_DPAD_RIGHT);
-        assertTrue(audio.isFocused());
+        assertTrue(menu.getChildAt(1).isFocused());
         key(activity, KEYCODE_DPAD_RIGHT);
-        assertTrue(audio.isFocused());
+        assertTrue(menu.getChildAt(1).isFocused());
+        key(activity, KEYCODE_DPAD_LEFT);
+        key(activity, KEYCODE_DPAD_LEFT);
+        assertTrue(back.isFocused());
         key(activity, KEYCODE_DPAD_DOWN);
         assertTrue(play.isFocused());
         key(activity, KEYCODE_DPAD_UP);
         key(activity, KEYCODE_DPAD_RIGHT);
-        key(activity, KEYCODE_DPAD_LEFT);
-        assertTrue(back.isFocused());
         key(activity, KEYCODE_DPAD_DOWN);
         assertTrue(play.isFocused());
 
@@ -159,10 +159,10 @@ public class PlayerActivityHookTest {
         int shown = fragment.overlayShown;
         assertFalse(backReachesHost(activity));
         assertEquals(shown + 1, fragment.overlayShown);
-        assertEquals(10, fragment.getState().interactions);
+        assertEquals(11, fragment.getState().interactions);
     }
 
-    /** A press (down, then up) through a window's callback, as a click or a dialog's BACK needs. */
+    /** Down and up (a click; a dialog's BACK). */
     private static void press(Window window, int keyCode) {
         window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -170,26 +170,27 @@ public class PlayerActivityHookTest {
 
     @Test
     public void episodesDialogRowsTakeFocusAndPlayThenFocusReturnsToMenu() {
-        View episodes = ((ViewGroup) ((ViewGroup) view(R.id.top_panel_toolbar)).getChildAt(1)).getChildAt(0);
         key(activity, KEYCODE_DPAD_UP);
         key(activity, KEYCODE_DPAD_RIGHT);
+        View episodes = activity.getWindow().getDecorView().findFocus();
         press(activity.getWindow(), KEYCODE_DPAD_CENTER);
-        // the platform moves window focus to the dialog; Robolectric does not
+        // Robolectric won't move window focus to the dialog
         controller.windowFocusChanged(false);
-        EpisodesFrag dialog = fragment.getEpisodesFrag();
-        ViewGroup content = (ViewGroup) dialog.getView();
+        View content = fragment.getEpisodesFrag().getView();
         assertEquals(2, ((LayerDrawable) content.findViewById(R.id.season_selector).getBackground()).getNumberOfLayers());
 
         idle(EpisodesFrag.LOAD_MILLIS);
         ViewGroup list = content.findViewById(android.R.id.list);
         ViewGroup first = (ViewGroup) list.getChildAt(0);
+        View second = list.getChildAt(1);
         assertTrue(first.isFocused());
-        assertTrue(list.getChildAt(1).isFocusable());
-        assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.episode_row_download_button).getVisibility());
-        press(dialog.getDialog().getWindow(), KEYCODE_DPAD_CENTER);
+        assertTrue(second.isFocusable());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.episode_row_download_button).getVisibility());
+        Window window = fragment.getEpisodesFrag().getDialog().getWindow();
+        press(window, KEYCODE_DPAD_CENTER);
         assertTrue(((EpisodesFrag$EpisodeView) first.getChildAt(0)).played);
 
-        press(dialog.getDialog().getWindow(), KEYCODE_BACK);
+        press(window, KEYCODE_BACK);
         controller.windowFocusChanged(true);
         idle(100);
         assertTrue(episodes.isFocused());
