@@ -14,12 +14,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.view.ViewRootImpl;
 
 import com.abc.netflixhook.HookApp;
 import com.netflix.mediaclient.NetflixApplication;
 import com.netflix.mediaclient.R;
-import com.netflix.mediaclient.ui.details.DetailsViews;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,20 +50,26 @@ final class DetailsHookRun {
         return activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
+    /** Key presses (down, up) into the focused window: the hook's proxy first, then focus moves. */
+    static void press(Activity activity, int... keyCodes) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        for (int keyCode : keyCodes) {
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            idle(0);
+        }
+    }
+
     /**
-     * The details toolbar: the AppCompat button present at resume and the search item of a menu
-     * added later get a focus layer on their ripple; the share item is hidden.
+     * The details toolbar: the AppCompat up button present at resume and the search item of the
+     * menu loaded later get a focus layer on their ripple; the share item is hidden.
      */
     static void assertToolbarSetUp(Activity activity, ViewGroup toolbar) {
-        View up = toolbar.getChildAt(toolbar.getChildCount() - 1);
+        View up = toolbar.getChildAt(toolbar.getChildCount() - 2);
         assertTrue(((RippleDrawable) up.getBackground()).getDrawable(0) instanceof StateListDrawable);
-        LinearLayout menu = new LinearLayout(activity);
-        toolbar.addView(menu);
-        View share = DetailsViews.button(activity, R.id.social_share_sheet_item);
-        View search = DetailsViews.button(activity, R.id.ab_menu_search_item);
-        menu.addView(share);
-        menu.addView(search);
+        View share = toolbar.findViewById(R.id.social_share_sheet_item);
         assertEquals(View.GONE, share.getVisibility());
+        View search = ((ViewGroup) share.getParent()).getChildAt(1);
         assertEquals(1, ((RippleDrawable) search.getBackground()).getNumberOfLayers());
         assertFalse(activity.findViewById(R.id.sliding_panel_pull).isFocusable());
     }

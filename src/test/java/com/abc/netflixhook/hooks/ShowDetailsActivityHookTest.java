@@ -1,20 +1,24 @@
 package com.abc.netflixhook.hooks;
 
-import static com.abc.netflixhook.hooks.DetailsHookRun.addRow;
+import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
+import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
+import static com.abc.netflixhook.hooks.DetailsHookRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.netflix.mediaclient.R;
-import com.netflix.mediaclient.ui.details.SeasonSpinner;
 import com.netflix.mediaclient.ui.details.ShowDetailsActivity;
-import com.netflix.mediaclient.ui.player.EpisodesFrag$EpisodeView;
+import com.netflix.mediaclient.ui.player.PlayerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,56 +28,44 @@ public class ShowDetailsActivityHookTest {
     private ShowDetailsActivity activity;
     private ViewGroup list;
 
-    @Before
-    public void setUp() throws Exception {
-        activity = DetailsHookRun.start(ShowDetailsActivity.class, null).get();
+    private void start(int seasons) throws Exception {
+        Intent intent = new Intent().putExtra(ShowDetailsActivity.EXTRA_SEASONS, seasons);
+        activity = DetailsHookRun.start(ShowDetailsActivity.class, intent).windowFocusChanged(true).get();
         list = activity.findViewById(android.R.id.list);
     }
 
     @Test
-    public void toolbarHidesShareAndMarksFocusOnSearchAndButtons() {
+    public void toolbarActionsAndASingleSeasonAreSetUp() throws Exception {
+        start(1);
         DetailsHookRun.assertToolbarSetUp(activity, activity.getNetflixActionBar().getToolbar());
-    }
-
-    @Test
-    public void addToQueueTakesFocusAndOtherActionsStepAside() throws Exception {
         ViewGroup actions = activity.findViewById(R.id.action_anchor);
         View addToQueue = actions.getChildAt(0);
-        assertTrue(addToQueue.isFocusable());
+        assertTrue(addToQueue.isFocused());
+        assertEquals(0xFFE50914, DetailsHookRun.rippleColor(addToQueue, android.R.attr.state_focused));
         assertEquals(View.INVISIBLE, actions.getChildAt(1).getVisibility());
         assertEquals(View.GONE, actions.getChildAt(2).getVisibility());
-        assertTrue(addToQueue.requestFocus());
-        assertEquals(0xFFE50914, DetailsHookRun.rippleColor(addToQueue, android.R.attr.state_focused));
+        assertFalse(activity.findViewById(R.id.season_selector).isFocusable());
     }
 
     @Test
-    public void episodeRowsTakeFocusAndClickPlay() {
-        EpisodesFrag$EpisodeView row = addRow(list, new EpisodesFrag$EpisodeView(activity));
+    public void episodeRowsComeOutFromUnderTheActionBarAndPlay() throws Exception {
+        start(3);
+        View spinner = activity.findViewById(R.id.season_selector);
+        assertEquals(2, ((LayerDrawable) spinner.getBackground()).getNumberOfLayers());
+        View row = list.getChildAt(1);
         assertFalse(row.findViewById(R.id.episode_row_play_button).isFocusable());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.episode_row_download_button).getVisibility());
-        assertTrue(row.requestFocus());
-        assertTrue(row.performClick());
-        assertTrue(row.played);
-    }
 
-    @Test
-    public void seasonSpinnerIsFocusableOnlyWithSeasonsToChoose() {
-        SeasonSpinner one = addRow(list, new SeasonSpinner(activity, 1));
-        assertFalse(one.isFocusable());
-        SeasonSpinner three = addRow(list, new SeasonSpinner(activity, 3));
-        assertTrue(three.isFocusable());
-        assertEquals(2, ((LayerDrawable) three.getBackground()).getNumberOfLayers());
-    }
-
-    @Test
-    public void focusScrollsRowsOutFromUnderTheActionBarAndSpinnerToTop() {
-        SeasonSpinner spinner = addRow(list, new SeasonSpinner(activity, 3));
-        EpisodesFrag$EpisodeView row = addRow(list, new EpisodesFrag$EpisodeView(activity));
-        int top = row.getTop();
-        assertTrue(top > 0 && top < ShowDetailsActivity.ACTION_BAR_HEIGHT);
-        row.requestFocus();
-        assertEquals(top - ShowDetailsActivity.ACTION_BAR_HEIGHT, list.getScrollY());
-        spinner.requestFocus();
+        press(activity, KEYCODE_DPAD_RIGHT);
+        assertTrue(row.isFocused());
+        int[] location = new int[2];
+        row.getLocationInWindow(location);
+        assertEquals(activity.getNetflixActionBar().getToolbar().getHeight(), location[1]);
+        press(activity, KEYCODE_DPAD_UP);
+        assertTrue(spinner.isFocused());
         assertEquals(0, list.getScrollY());
+        press(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertEquals(PlayerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
