@@ -5,7 +5,6 @@ import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
-import static com.abc.netflixhook.hooks.DetailsHookRun.addRow;
 import static com.abc.netflixhook.hooks.DetailsHookRun.idle;
 import static com.abc.netflixhook.hooks.DetailsHookRun.key;
 import static org.junit.Assert.assertEquals;
@@ -18,63 +17,71 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.netflix.mediaclient.R;
-import com.netflix.mediaclient.ui.barker_kids.details.BarkerKidsCharacterDetailsFrag$KubrickKidsCharacterDetailsViewGroup;
 import com.netflix.mediaclient.ui.barker_kids.details.BarkerKidsDetailsActivity;
-import com.netflix.mediaclient.ui.barker_kids.details.BarkerKidsShowDetailsFrag$BarkerKidsEpisodeView;
-import com.netflix.mediaclient.ui.barker_kids.details.BarkerKidsShowDetailsFrag$BarkerKidsShowDetailsViewGroup;
 import com.netflix.mediaclient.ui.barker_kids.details.KidsDetailsViewGroup;
-import com.netflix.mediaclient.ui.details.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarkerKidsDetailsActivityTest {
+    private ActivityController<BarkerKidsDetailsActivity> controller;
     private BarkerKidsDetailsActivity activity;
     private ViewGroup list;
 
     private void start(BarkerKidsDetailsActivity.VideoType type) throws Exception {
         Intent intent = new Intent().putExtra(BarkerKidsDetailsActivity.EXTRA_VIDEO_TYPE, type.getKey());
-        activity = DetailsHookRun.start(BarkerKidsDetailsActivity.class, intent).get();
+        controller = DetailsHookRun.start(BarkerKidsDetailsActivity.class, intent);
+        // the opened screen's window has the focus, as on a device
+        controller.windowFocusChanged(true);
+        activity = controller.get();
+        idle(100);
         list = activity.findViewById(android.R.id.list);
     }
 
-    /** A list row holding the item view, as the host's adapter adds it. */
-    private <V extends View> V row(V item) {
-        FrameLayout row = new FrameLayout(activity);
-        row.addView(item);
-        addRow(list, row);
-        return item;
+    /** The item view of the list's row at the position (row 0 is the space under the action bar). */
+    @SuppressWarnings("unchecked")
+    private <V extends View> V item(int position) {
+        return (V) ((ViewGroup) list.getChildAt(position)).getChildAt(0);
     }
 
     private View backButton() {
         return activity.getNetflixActionBar().getToolbar().getChildAt(0);
     }
 
+    /**
+     * A key pressed and released as the focused window takes it: through the window callback (the
+     * hook's proxy) and, if nobody takes it, on to the platform's focus move.
+     */
+    private void press(int code) {
+        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(0);
+    }
+
     @Test
-    public void rowsAreSetUpByType() throws Exception {
+    public void showRowsAreSetUpAndPlayViewAndBackButtonKeyMoves() throws Exception {
         start(BarkerKidsDetailsActivity.VideoType.SHOW);
         assertFalse(activity.findViewById(R.id.listview_frag_container).isFocusable());
         assertFalse(activity.findViewById(R.id.sliding_panel_pull).isFocusable());
-        KidsDetailsViewGroup unknown = row(new KidsDetailsViewGroup(activity, 0));
-        KidsDetailsViewGroup show = row(new BarkerKidsShowDetailsFrag$BarkerKidsShowDetailsViewGroup(activity));
-        View episode = row(new BarkerKidsShowDetailsFrag$BarkerKidsEpisodeView(activity));
-        VideoView video = row(new VideoView(activity));
-
-        assertNull(((FrameLayout) unknown.findViewById(R.id.pressable_view_group)).getForeground());
+        View show = item(1);
         FrameLayout play = show.findViewById(R.id.pressable_view_group);
         assertTrue(play.isFocused());
         assertTrue(play.getForeground() instanceof StateListDrawable);
         assertFalse(show.findViewById(R.id.video_img).isFocusable());
         assertFalse(show.findViewById(R.id.video_img_2).isFocusable());
 
+        View episode = item(2);
         assertFalse(episode.isFocusable());
         assertFalse(episode.findViewById(R.id.episode_row_view_group).isFocusable());
         FrameLayout pressable = episode.findViewById(R.id.pressable_view_group);
@@ -83,20 +90,6 @@ public class BarkerKidsDetailsActivityTest {
         assertEquals(2, pressable.getChildCount());
         assertTrue(pressable.getChildAt(1).isDuplicateParentStateEnabled());
 
-        // a row focused under the action bar scrolls down to just below it
-        int[] location = new int[2];
-        video.getLocationInWindow(location);
-        list.scrollBy(0, location[1] - 50);
-        video.requestFocus();
-        video.getLocationInWindow(location);
-        assertEquals(BarkerKidsDetailsActivity.ACTION_BAR_HEIGHT, location[1]);
-    }
-
-    @Test
-    public void playViewAndBackButtonKeyMoves() throws Exception {
-        start(BarkerKidsDetailsActivity.VideoType.SHOW);
-        KidsDetailsViewGroup show = row(new BarkerKidsShowDetailsFrag$BarkerKidsShowDetailsViewGroup(activity));
-        View play = show.findViewById(R.id.pressable_view_group);
         key(activity, KEYCODE_DPAD_LEFT);
         key(activity, KEYCODE_DPAD_RIGHT);
         assertTrue(play.isFocused());
@@ -115,13 +108,11 @@ public class BarkerKidsDetailsActivityTest {
     @Test
     public void seasonPopupRowsAreRestyled() throws Exception {
         start(BarkerKidsDetailsActivity.VideoType.SHOW);
-        Spinner spinner = row(new BarkerKidsShowDetailsFrag$BarkerKidsShowDetailsViewGroup(activity))
-                .findViewById(R.id.season_selector);
+        Spinner spinner = activity.findViewById(R.id.season_selector);
         assertTrue(spinner.isFocusable());
         assertTrue(spinner.getForeground() instanceof StateListDrawable);
-        spinner.requestFocus();
-        key(activity, KEYCODE_DPAD_CENTER);
-        activity.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KEYCODE_DPAD_CENTER));
+        key(activity, KEYCODE_DPAD_DOWN);
+        press(KEYCODE_DPAD_CENTER);
         idle(600);
         ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         assertEquals(3, rows.getChildCount());
@@ -131,26 +122,34 @@ public class BarkerKidsDetailsActivityTest {
     }
 
     @Test
-    public void characterImageTakesFocusOnceAndPlays() throws Exception {
+    public void characterImageTakesFocusOncePlaysAndShowsTheTop() throws Exception {
         start(BarkerKidsDetailsActivity.VideoType.CHARACTERS);
-        KidsDetailsViewGroup character = row(new BarkerKidsCharacterDetailsFrag$KubrickKidsCharacterDetailsViewGroup(activity));
+        KidsDetailsViewGroup character = item(1);
         assertFalse(character.findViewById(R.id.pressable_view_group).isFocusable());
         ViewGroup images = character.findViewById(R.id.img_group);
         View image = images.getChildAt(3);
         assertTrue(image.isFocused());
         assertEquals(5, images.getChildCount());
-        image.performClick();
+        press(KEYCODE_DPAD_CENTER);
         assertTrue(character.played);
 
-        // back on screen: no second image; focus shows the action bar and scrolls to the top
-        ViewGroup row = (ViewGroup) character.getParent();
-        list.removeView(row);
-        addRow(list, row);
+        // back from playing: no second image
+        controller.pause().resume();
         assertEquals(5, images.getChildCount());
-        activity.getNetflixActionBar().hide(false);
-        row(new VideoView(activity)).requestFocus();
-        list.scrollBy(0, 40);
-        image.requestFocus();
+
+        // down two videos (the list scrolls, the action bar hides); a video under the bar scrolls
+        // to just below it; the image scrolls the list to the top and shows the bar
+        press(KEYCODE_DPAD_DOWN);
+        press(KEYCODE_DPAD_DOWN);
+        press(KEYCODE_DPAD_UP);
+        View video = item(2);
+        assertTrue(video.isFocused());
+        int[] location = new int[2];
+        video.getLocationInWindow(location);
+        assertEquals(BarkerKidsDetailsActivity.ACTION_BAR_HEIGHT, location[1]);
+        assertFalse(activity.getNetflixActionBar().getToolbar().isShown());
+        press(KEYCODE_DPAD_UP);
+        assertTrue(image.isFocused());
         assertEquals(0, list.getScrollY());
         assertTrue(activity.getNetflixActionBar().getToolbar().isShown());
     }

@@ -36,7 +36,7 @@ public class KidsDetailsViewGroup extends LinearLayout {
         images.addView(new TextView(context));
         images.addView(new ImageView(context));
         pressable.addView(images);
-        addView(pressable, -1, 300);
+        addView(pressable, -1, 200);
         if (seasons > 0) {
             addView(new KidsSeasonSpinner(context, seasons), -1, 80);
         }
