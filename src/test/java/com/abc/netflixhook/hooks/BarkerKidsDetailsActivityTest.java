@@ -7,6 +7,7 @@ import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static com.abc.netflixhook.hooks.DetailsHookRun.idle;
 import static com.abc.netflixhook.hooks.DetailsHookRun.key;
+import static com.abc.netflixhook.hooks.DetailsHookRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewRootImpl;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,17 +56,6 @@ public class BarkerKidsDetailsActivityTest {
 
     private View backButton() {
         return activity.getNetflixActionBar().getToolbar().getChildAt(0);
-    }
-
-    /**
-     * A key pressed and released as the focused window takes it: through the window callback (the
-     * hook's proxy) and, if nobody takes it, on to the platform's focus move.
-     */
-    private void press(int code) {
-        ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        idle(0);
     }
 
     @Test
@@ -112,7 +101,7 @@ public class BarkerKidsDetailsActivityTest {
         assertTrue(spinner.isFocusable());
         assertTrue(spinner.getForeground() instanceof StateListDrawable);
         key(activity, KEYCODE_DPAD_DOWN);
-        press(KEYCODE_DPAD_CENTER);
+        press(activity, KEYCODE_DPAD_CENTER);
         idle(600);
         ListView rows = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
         assertEquals(3, rows.getChildCount());
@@ -130,7 +119,7 @@ public class BarkerKidsDetailsActivityTest {
         View image = images.getChildAt(3);
         assertTrue(image.isFocused());
         assertEquals(5, images.getChildCount());
-        press(KEYCODE_DPAD_CENTER);
+        press(activity, KEYCODE_DPAD_CENTER);
         assertTrue(character.played);
 
         // back from playing: no second image
@@ -139,16 +128,16 @@ public class BarkerKidsDetailsActivityTest {
 
         // down two videos (the list scrolls, the action bar hides); a video under the bar scrolls
         // to just below it; the image scrolls the list to the top and shows the bar
-        press(KEYCODE_DPAD_DOWN);
-        press(KEYCODE_DPAD_DOWN);
-        press(KEYCODE_DPAD_UP);
+        press(activity, KEYCODE_DPAD_DOWN);
+        press(activity, KEYCODE_DPAD_DOWN);
+        press(activity, KEYCODE_DPAD_UP);
         View video = item(2);
         assertTrue(video.isFocused());
         int[] location = new int[2];
         video.getLocationInWindow(location);
         assertEquals(BarkerKidsDetailsActivity.ACTION_BAR_HEIGHT, location[1]);
         assertFalse(activity.getNetflixActionBar().getToolbar().isShown());
-        press(KEYCODE_DPAD_UP);
+        press(activity, KEYCODE_DPAD_UP);
         assertTrue(image.isFocused());
         assertEquals(0, list.getScrollY());
         assertTrue(activity.getNetflixActionBar().getToolbar().isShown());
