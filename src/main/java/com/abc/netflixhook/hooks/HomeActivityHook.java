@@ -1504,13 +1504,13 @@ public class HomeActivityHook extends ActivityHook {
             // Splits the list's inner width evenly across numColumns, with imgPadding between
             // neighbours. Width 1920, padding 48 + 48, imgPadding 16 and 4 columns give (1920 - 96
             // - 48) / 4 = 444. numColumns must be nonzero here or the division throws. The width
-            // is read once at construction.
-            imageWidth = (recyclerView.getWidth()
-                    - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()
-                    - imgPadding * (numColumns - 1)) / numColumns;
+            // is read as each child is added, once the list has its size.
             recyclerView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View parent, View child) {
+                    imageWidth = (recyclerView.getWidth()
+                            - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()
+                            - imgPadding * (numColumns - 1)) / numColumns;
                     ViewGroup.LayoutParams params = child.getLayoutParams();
                     // Every child the list adds is forced to the computed width. The layout params
                     // are reset only when they differ, which avoids an extra layout pass for

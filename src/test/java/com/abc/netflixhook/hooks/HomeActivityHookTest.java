@@ -40,6 +40,7 @@ import java.time.Duration;
 @Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class HomeActivityHookTest {
     private HomeActivity home;
+    private boolean loadFails;
 
     @After
     public void tearDown() {
@@ -50,7 +51,8 @@ public class HomeActivityHookTest {
         HookApp app = (HookApp) RuntimeEnvironment.getApplication();
         NetflixApplication.install(app);
         app.onCreate();
-        Intent intent = new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_GENRE_ID, genreId);
+        Intent intent = new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_GENRE_ID, genreId)
+                .putExtra(HomeActivity.EXTRA_LOAD_FAILS, loadFails);
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idle();
         return home;
@@ -193,18 +195,20 @@ public class HomeActivityHookTest {
 
     @Test
     public void errorViewRetriesTwiceThenLogsOut() throws Exception {
+        // the load fails: the error view shows in place of the rows; CENTER on Retry reloads twice
+        loadFails = true;
         open("lolomo");
-        View error = home.findViewById(R.id.error_view);
         View retry = home.findViewById(R.id.error_view_retry_button);
-        error.setVisibility(View.VISIBLE);
-        idle();
         assertTrue(retry.isFocused());
-        retry.performClick();
-        retry.performClick();
-        assertEquals(2, rows().getRefreshCount());
+        for (int i = 1; i <= 2; i++) {
+            press(KeyEvent.KEYCODE_DPAD_CENTER);
+            assertEquals(i, rows().getRefreshCount());
+            assertTrue(retry.isShown());
+            assertTrue(retry.isFocused());
+        }
         assertFalse(startedLogout());
         assertFalse(home.isFinishing());
-        retry.performClick();
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(2, rows().getRefreshCount());
         assertTrue(startedLogout());
         assertTrue(home.isFinishing());
@@ -228,11 +232,10 @@ public class HomeActivityHookTest {
         open("lolomo");
         HomeActivity.Browse browse = home.getServiceManager().getBrowse();
         BaseLoLoMoAdapter adapter = rows().getAdapter();
-        // IQ refresh with a "My List" row under 2 videos: caches flushed, rows reloaded
+        // IQ refresh with a "My List" row under 2 videos: caches flushed, rows reloaded (now 2 videos)
         broadcast(ActivityHook.BROWSE_AGENT_IQ_REFRESH);
         assertEquals(1, browse.getFlushCount());
         assertEquals(1, adapter.getRefreshCount());
-        adapter.getLoMo(2).setNumVideos(2);
         broadcast(ActivityHook.BROWSE_AGENT_IQ_REFRESH);
         assertEquals(1, browse.getFlushCount());
         assertEquals(1, adapter.getRefreshCount());
@@ -292,11 +295,18 @@ public class HomeActivityHookTest {
 
     @Test
     public void galleryGenresPage() throws Exception {
+        // MENU, DOWN to the first genre, CENTER: its gallery replaces the rows
         open("lolomo");
-        home.showGallery();
-        idle();
+        press(KeyEvent.KEYCODE_MENU);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         ViewGroup grid = home.findViewById(android.R.id.list);
         View toolbar = home.getNetflixActionBar().getToolbar();
+        // items split the list's inner width in 4, with the kids content padding between them
+        int padding = home.getResources().getDimensionPixelSize(R.dimen.kubrick_kids_content_padding);
+        for (int i = 1; i < grid.getChildCount(); i++) {
+            assertEquals((grid.getWidth() - 3 * padding) / 4, grid.getChildAt(i).getWidth());
+        }
         // a video past the second row hides the action bar; DOWN on the last row is kept
         item(grid, 10).requestFocus();
         idle();

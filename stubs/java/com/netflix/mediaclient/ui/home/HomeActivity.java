@@ -25,10 +25,13 @@ import com.netflix.mediaclient.ui.lolomo.LoLoMoFrag;
 /**
  * Host stand-in (see README): the host's home screen. Action bar on top, the page (rows or a
  * genre's gallery) in primary_fragment, the option menu (layout_content) opened by the action
- * bar's menu button, the error view with its retry button, and loading_view.
+ * bar's menu button, the error view with its retry button, and loading_view. The page's data
+ * loads after the screen is up: loading_view shows while it runs, then the rows, or the error
+ * view in their place when the load fails (EXTRA_LOAD_FAILS).
  */
 public class HomeActivity extends NetflixActivity {
     public static final String EXTRA_GENRE_ID = "genre_id";
+    public static final String EXTRA_LOAD_FAILS = "load_fails";
     public static final String CW_REFRESH = "com.netflix.mediaclient.intent.action.BA_CW_REFRESH";
 
     private final ServiceManager manager = new ServiceManager();
@@ -36,6 +39,8 @@ public class HomeActivity extends NetflixActivity {
     private Object primaryFrag;
     private ViewGroup primaryFragment;
     private ViewGroup menu;
+    private ViewGroup error;
+    private View loading;
 
     private final BroadcastReceiver cwRefreshReceiver = new BroadcastReceiver() {
         @Override
@@ -68,7 +73,7 @@ public class HomeActivity extends NetflixActivity {
         menu = createMenu();
         root.addView(menu, new FrameLayout.LayoutParams(400, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        FrameLayout error = new FrameLayout(this);
+        error = new FrameLayout(this);
         error.setId(R.id.error_view);
         error.setVisibility(View.GONE);
         Button retry = new Button(this);
@@ -79,15 +84,27 @@ public class HomeActivity extends NetflixActivity {
 
         root.addView(newSlidingPanelPull(), new FrameLayout.LayoutParams(20, 20));
 
-        FrameLayout loading = new FrameLayout(this);
+        loading = new FrameLayout(this);
         loading.setId(R.id.loading_view);
-        loading.setVisibility(View.GONE);
         root.addView(loading);
         setContentView(root);
 
         String genreId = getIntent().getStringExtra(EXTRA_GENRE_ID);
         showPage(new LoLoMoFrag(this, "lolomo".equals(genreId), BrowseExperience.kids));
         registerReceiver(cwRefreshReceiver, new IntentFilter(CW_REFRESH));
+        load();
+    }
+
+    /** Loads the page's data (again on the page's refresh); the rows stay hidden while it runs. */
+    public void load() {
+        primaryFragment.setVisibility(View.GONE);
+        loading.setVisibility(View.VISIBLE);
+        loading.post(() -> {
+            boolean fails = getIntent().getBooleanExtra(EXTRA_LOAD_FAILS, false);
+            loading.setVisibility(View.GONE);
+            error.setVisibility(fails ? View.VISIBLE : View.GONE);
+            primaryFragment.setVisibility(fails ? View.GONE : View.VISIBLE);
+        });
     }
 
     @Override

@@ -25,17 +25,19 @@ public class BaseLoLoMoAdapter extends BaseAdapter {
         this.rowFactory = rowFactory;
     }
 
+    /** Reloads the rows' data: My List now holds the title whose adding sent the refresh. */
     public void refreshData() {
         refreshCount++;
+        for (LoMo lomo : lomos) {
+            if (lomo.getType() == LoMo.Type.INSTANT_QUEUE) {
+                lomo.numVideos++;
+            }
+        }
         notifyDataSetChanged();
     }
 
     public int getRefreshCount() {
         return refreshCount;
-    }
-
-    public LoMo getLoMo(int position) {
-        return lomos.get(position);
     }
 
     @Override
@@ -103,10 +105,6 @@ public class BaseLoLoMoAdapter extends BaseAdapter {
 
         public int getNumVideos() {
             return numVideos;
-        }
-
-        public void setNumVideos(int numVideos) {
-            this.numVideos = numVideos;
         }
     }
 }

@@ -25,7 +25,11 @@ public class GalleryGenresLoMoFrag {
         return list;
     }
 
-    /** The grid: like a RecyclerView it binds its items on its first measure pass. */
+    /**
+     * The grid: like a RecyclerView filling its area, it binds its items in its first layout. An
+     * item is as wide as its layout params say (a negative size as 0); WRAP_CONTENT or MATCH_PARENT
+     * take a column.
+     */
     public static class GalleryRecyclerView extends ViewGroup {
         private static final int TITLE_HEIGHT = 60;
         private static final int ITEM_HEIGHT = 200;
@@ -48,6 +52,31 @@ public class GalleryGenresLoMoFrag {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
+            measureItems(width);
+        }
+
+        private void measureItems(int width) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View item = getChildAt(i);
+                int itemWidth = item.getLayoutParams().width;
+                if (i == 0) {
+                    itemWidth = width;
+                } else if (itemWidth == LayoutParams.WRAP_CONTENT || itemWidth == LayoutParams.MATCH_PARENT) {
+                    itemWidth = columnWidth(width);
+                }
+                item.measure(MeasureSpec.makeMeasureSpec(Math.max(0, itemWidth), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(item.getLayoutParams().height, MeasureSpec.EXACTLY));
+            }
+        }
+
+        private int columnWidth(int width) {
+            return (width - getPaddingLeft() - getPaddingRight()) / numColumns;
+        }
+
+        @Override
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
             if (getChildCount() == 0) {
                 TextView title = new TextView(getContext());
                 title.setText("Genre");
@@ -57,25 +86,8 @@ public class GalleryGenresLoMoFrag {
                     item.addView(new VideoView(getContext()));
                     addViewInLayout(item, -1, new LayoutParams(LayoutParams.WRAP_CONTENT, ITEM_HEIGHT), true);
                 }
+                measureItems(r - l);
             }
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            getChildAt(0).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(TITLE_HEIGHT, MeasureSpec.EXACTLY));
-            for (int i = 1; i < getChildCount(); i++) {
-                View item = getChildAt(i);
-                int itemWidth = item.getLayoutParams().width > 0 ? item.getLayoutParams().width : columnWidth(width);
-                item.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(ITEM_HEIGHT, MeasureSpec.EXACTLY));
-            }
-            setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
-        }
-
-        private int columnWidth(int width) {
-            return (width - getPaddingLeft() - getPaddingRight()) / numColumns;
-        }
-
-        @Override
-        protected void onLayout(boolean changed, int l, int t, int r, int b) {
             View title = getChildAt(0);
             title.layout(0, 0, title.getMeasuredWidth(), TITLE_HEIGHT);
             int columnWidth = columnWidth(r - l);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.android.widget.VideoView;
 import com.netflix.mediaclient.ui.barker_kids.lolomo.BarkerKidsCharacterView;
+import com.netflix.mediaclient.ui.home.HomeActivity;
 import com.netflix.mediaclient.ui.lolomo.BaseLoLoMoAdapter.LoMo;
 import com.netflix.mediaclient.ui.lomo.CwView;
 import com.netflix.mediaclient.ui.lomo.LoMoViewPager;
@@ -67,9 +68,10 @@ public class LoLoMoFrag {
         return adapter;
     }
 
+    /** Loads the page's data again. */
     public void refresh() {
         refreshCount++;
-        adapter.notifyDataSetChanged();
+        ((HomeActivity) context).load();
     }
 
     public int getRefreshCount() {
