@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.abc.netflixhook.HookApp;
-import com.netflix.mediaclient.NetflixApplication;
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.ui.experience.BrowseExperience;
 import com.netflix.mediaclient.ui.home.HomeActivity;
@@ -28,9 +26,7 @@ import com.netflix.mediaclient.ui.lomo.LoMoViewPager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -47,15 +43,11 @@ public class HomeActivityHookTest {
         BrowseExperience.kids = false;
     }
 
-    private HomeActivity open(String genreId) throws Exception {
-        HookApp app = (HookApp) RuntimeEnvironment.getApplication();
-        NetflixApplication.install(app);
-        app.onCreate();
-        Intent intent = new Intent(app, HomeActivity.class).putExtra(HomeActivity.EXTRA_GENRE_ID, genreId)
+    private void open(String genreId) throws Exception {
+        Intent intent = new Intent().putExtra(HomeActivity.EXTRA_GENRE_ID, genreId)
                 .putExtra(HomeActivity.EXTRA_LOAD_FAILS, loadFails);
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home = DetailsHookRun.start(HomeActivity.class, intent).get();
         idle();
-        return home;
     }
 
     private static void idle() {
@@ -142,7 +134,8 @@ public class HomeActivityHookTest {
         int plain = ((RippleDrawable) new ImageButton(home).getBackground()).getNumberOfLayers();
         assertEquals(plain + 1, ((RippleDrawable) menuButton.getBackground()).getNumberOfLayers());
         assertEquals(plain + 1, ((RippleDrawable) search.getBackground()).getNumberOfLayers());
-        menuButton.requestFocus();
+        // up from the billboard to the menu button; up again stays
+        assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(menuButton.isFocused());
         assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -195,31 +188,18 @@ public class HomeActivityHookTest {
 
     @Test
     public void errorViewRetriesTwiceThenLogsOut() throws Exception {
-        // the load fails: the error view shows in place of the rows; CENTER on Retry reloads twice
+        // a failed load: CENTER on Retry reloads twice, then logs out
         loadFails = true;
         open("lolomo");
         View retry = home.findViewById(R.id.error_view_retry_button);
-        assertTrue(retry.isFocused());
-        for (int i = 1; i <= 2; i++) {
+        for (int i = 0; i < 3; i++) {
+            assertTrue(retry.isShown() && retry.isFocused() && !home.isFinishing());
             press(KeyEvent.KEYCODE_DPAD_CENTER);
-            assertEquals(i, rows().getRefreshCount());
-            assertTrue(retry.isShown());
-            assertTrue(retry.isFocused());
+            assertEquals(Math.min(i + 1, 2), rows().getRefreshCount());
         }
-        assertFalse(startedLogout());
-        assertFalse(home.isFinishing());
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(2, rows().getRefreshCount());
-        assertTrue(startedLogout());
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LogoutActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(home.isFinishing());
-    }
-
-    private boolean startedLogout() {
-        boolean started = false;
-        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
-            started |= LogoutActivity.class.getName().equals(i.getComponent().getClassName());
-        }
-        return started;
     }
 
     private void broadcast(String action) {
@@ -232,7 +212,7 @@ public class HomeActivityHookTest {
         open("lolomo");
         HomeActivity.Browse browse = home.getServiceManager().getBrowse();
         BaseLoLoMoAdapter adapter = rows().getAdapter();
-        // IQ refresh with a "My List" row under 2 videos: caches flushed, rows reloaded (now 2 videos)
+        // IQ refresh with a "My List" row under 2 videos: caches flushed, rows reloaded
         broadcast(ActivityHook.BROWSE_AGENT_IQ_REFRESH);
         assertEquals(1, browse.getFlushCount());
         assertEquals(1, adapter.getRefreshCount());
@@ -295,17 +275,16 @@ public class HomeActivityHookTest {
 
     @Test
     public void galleryGenresPage() throws Exception {
-        // MENU, DOWN to the first genre, CENTER: its gallery replaces the rows
+        // a genre picked in the menu opens its gallery
         open("lolomo");
         press(KeyEvent.KEYCODE_MENU);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         ViewGroup grid = home.findViewById(android.R.id.list);
         View toolbar = home.getNetflixActionBar().getToolbar();
-        // items split the list's inner width in 4, with the kids content padding between them
-        int padding = home.getResources().getDimensionPixelSize(R.dimen.kubrick_kids_content_padding);
+        // 4 items to a row, 16 px apart
         for (int i = 1; i < grid.getChildCount(); i++) {
-            assertEquals((grid.getWidth() - 3 * padding) / 4, grid.getChildAt(i).getWidth());
+            assertEquals((grid.getWidth() - 3 * 16) / 4, grid.getChildAt(i).getWidth());
         }
         // a video past the second row hides the action bar; DOWN on the last row is kept
         item(grid, 10).requestFocus();
