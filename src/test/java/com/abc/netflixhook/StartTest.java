@@ -27,6 +27,11 @@ public class StartTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private static HomeActivity openHome(HookApp app) {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
+                .putExtra(HomeActivity.EXTRA_GENRE_ID, "lolomo")).setup().get();
+    }
+
     @Test
     public void hookAppHooksHostActivityAndGatesKeysWhileLoading() throws Exception {
         HookApp app = (HookApp) RuntimeEnvironment.getApplication();
@@ -34,24 +39,25 @@ public class StartTest {
         app.onCreate();
         assertFalse(com.netflix.mediaclient.Log.isDebug());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
-                .putExtra(HomeActivity.EXTRA_GENRE_ID, "lolomo")).setup().get();
+        HomeActivity home = openHome(app);
         Window.Callback callback = home.getWindow().getCallback();
         assertTrue(java.lang.reflect.Proxy.isProxyClass(callback.getClass()));
+        // key gate: while the page loads (loading_view shows), only BACK passes (to the host, which finishes)
+        assertTrue(home.findViewById(R.id.loading_view).isShown());
+        assertTrue(callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+        assertFalse(home.findViewById(R.id.layout_content).isShown());
+        press(callback, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.isFinishing());
+
+        // loaded: keys reach the hook: MENU opens the option menu, BACK closes it
+        home = openHome(app);
+        callback = home.getWindow().getCallback();
         View menu = home.findViewById(R.id.layout_content);
-        // keys reach the hook: MENU opens the option menu, BACK closes it
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         press(callback, KeyEvent.KEYCODE_MENU);
         assertTrue(menu.isShown());
         press(callback, KeyEvent.KEYCODE_BACK);
         assertFalse(menu.isShown());
         assertFalse(home.isFinishing());
-
-        // key gate: while loading_view shows, only BACK passes (to the host, which finishes)
-        home.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
-        assertTrue(callback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
-        press(callback, KeyEvent.KEYCODE_MENU);
-        assertFalse(menu.isShown());
-        press(callback, KeyEvent.KEYCODE_BACK);
-        assertTrue(home.isFinishing());
     }
 }

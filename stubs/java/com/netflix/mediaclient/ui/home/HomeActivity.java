@@ -33,6 +33,7 @@ public class HomeActivity extends NetflixActivity {
     public static final String EXTRA_GENRE_ID = "genre_id";
     public static final String EXTRA_LOAD_FAILS = "load_fails";
     public static final String CW_REFRESH = "com.netflix.mediaclient.intent.action.BA_CW_REFRESH";
+    private static final int LOAD_MILLIS = 100;
 
     private final ServiceManager manager = new ServiceManager();
     private NetflixActionBar actionBar;
@@ -99,12 +100,12 @@ public class HomeActivity extends NetflixActivity {
     public void load() {
         primaryFragment.setVisibility(View.GONE);
         loading.setVisibility(View.VISIBLE);
-        loading.post(() -> {
+        loading.postDelayed(() -> {
             boolean fails = getIntent().getBooleanExtra(EXTRA_LOAD_FAILS, false);
             loading.setVisibility(View.GONE);
             error.setVisibility(fails ? View.VISIBLE : View.GONE);
             primaryFragment.setVisibility(fails ? View.GONE : View.VISIBLE);
-        });
+        }, LOAD_MILLIS);
     }
 
     @Override
@@ -155,7 +156,7 @@ public class HomeActivity extends NetflixActivity {
     }
 
     /** A genre picked in the menu: its gallery page replaces the rows, and the menu closes. */
-    public void showGallery() {
+    private void showGallery() {
         menu.setVisibility(View.GONE);
         showPage(new GalleryGenresLoMoFrag(this, 12));
     }
