@@ -83,11 +83,4 @@ final class DetailsHookRun {
         colorField.setAccessible(true);
         return ((ColorStateList) colorField.get(rippleState)).getColorForState(new int[]{state}, 0);
     }
-
-    /** Adds a row to the list as the host's adapter does, then lays the screen out. */
-    static <V extends View> V addRow(ViewGroup list, V row) {
-        list.addView(row);
-        idle(100);
-        return row;
-    }
 }

@@ -46,7 +46,7 @@ public class HomeActivityHookTest {
     private void open(String genreId) throws Exception {
         Intent intent = new Intent().putExtra(HomeActivity.EXTRA_GENRE_ID, genreId)
                 .putExtra(HomeActivity.EXTRA_LOAD_FAILS, loadFails);
-        home = DetailsHookRun.start(HomeActivity.class, intent).get();
+        home = DetailsHookRun.start(HomeActivity.class, intent).windowFocusChanged(true).get();
         idle();
     }
 
@@ -61,6 +61,14 @@ public class HomeActivityHookTest {
         home.getWindow().getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
         return consumed;
+    }
+
+    /** Keys into the focused window: the hook's proxy first, then the platform's focus move. */
+    private void move(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            DetailsHookRun.press(home, keyCode);
+            idle();
+        }
     }
 
     private int focusId() {
@@ -113,7 +121,9 @@ public class HomeActivityHookTest {
         // a genre's rows page: focus moves before the rows are there, and row 0 leads up by column
         open("83");
         ViewGroup toolbar = home.getNetflixActionBar().getToolbar();
-        home.findViewById(1001).requestFocus();
+        assertEquals(1000, focusId());
+        move(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1001, focusId());
         assertTrue(press(KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(toolbar.getChildAt(1).isFocused());
         assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
@@ -286,23 +296,24 @@ public class HomeActivityHookTest {
         for (int i = 1; i < grid.getChildCount(); i++) {
             assertEquals((grid.getWidth() - 3 * 16) / 4, grid.getChildAt(i).getWidth());
         }
-        // a video past the second row hides the action bar; DOWN on the last row is kept
-        item(grid, 10).requestFocus();
-        idle();
+        // down the rows: a video past the second row hides the action bar; DOWN on the last row is
+        // kept, on a middle row it moves on
+        move(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(item(grid, 10).isFocused());
         assertFalse(toolbar.isShown());
-        assertTrue(press(KeyEvent.KEYCODE_DPAD_DOWN));
-        item(grid, 6).requestFocus();
-        assertFalse(press(KeyEvent.KEYCODE_DPAD_DOWN));
+        move(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(item(grid, 6).isFocused());
+        move(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(item(grid, 10).isFocused());
         // a video of the first row scrolls to the top and shows the bar; the row's edges keep LEFT / RIGHT
-        item(grid, 1).requestFocus();
-        idle();
+        move(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(item(grid, 1).isFocused());
         assertTrue(toolbar.isShown());
         assertEquals(0, grid.getScrollY());
-        assertTrue(press(KeyEvent.KEYCODE_DPAD_LEFT));
-        assertFalse(press(KeyEvent.KEYCODE_DPAD_RIGHT));
-        item(grid, 4).requestFocus();
-        assertTrue(press(KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertFalse(press(KeyEvent.KEYCODE_DPAD_LEFT));
+        move(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(item(grid, 4).isFocused());
     }
 
     private static View item(ViewGroup grid, int position) {
