@@ -74,6 +74,15 @@ final class DetailsHookRun {
         assertFalse(activity.findViewById(R.id.sliding_panel_pull).isFocusable());
     }
 
+    /** The details action row keeps only add-to-queue, red when focused; returns add-to-queue. */
+    static View assertActionRowSetUp(ViewGroup actions) throws ReflectiveOperationException {
+        View addToQueue = actions.getChildAt(0);
+        assertEquals(0xFFE50914, rippleColor(addToQueue, android.R.attr.state_focused));
+        assertEquals(View.INVISIBLE, actions.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, actions.getChildAt(2).getVisibility());
+        return addToQueue;
+    }
+
     /** The ripple colour a view's RippleDrawable background has in the given state. */
     static int rippleColor(View view, int state) throws ReflectiveOperationException {
         Field stateField = RippleDrawable.class.getDeclaredField("mState");

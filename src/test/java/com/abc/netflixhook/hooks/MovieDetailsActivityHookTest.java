@@ -23,12 +23,7 @@ public class MovieDetailsActivityHookTest {
 
     /** The action row keeps only add-to-queue; similar titles (rows 3 on) fill the width, not the heading. */
     private static void assertListSetUp(MovieDetailsActivity activity, ViewGroup list) throws Exception {
-        ViewGroup actions = list.findViewById(R.id.video_actions);
-        View addToQueue = actions.getChildAt(0);
-        assertTrue(addToQueue.isFocusable());
-        assertEquals(0xFFE50914, DetailsHookRun.rippleColor(addToQueue, android.R.attr.state_focused));
-        assertEquals(View.INVISIBLE, actions.getChildAt(1).getVisibility());
-        assertEquals(View.GONE, actions.getChildAt(2).getVisibility());
+        assertTrue(DetailsHookRun.assertActionRowSetUp(list.findViewById(R.id.video_actions)).isFocusable());
 
         int padding = activity.getResources().getDimensionPixelOffset(R.dimen.content_padding);
         int columns = MovieDetailsActivity.NUM_COLUMNS;

@@ -12,16 +12,12 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.abc.netflixhook.HookApp;
-import com.netflix.mediaclient.NetflixApplication;
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.ui.profiles.ProfileDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailsActivityHookTest {
@@ -34,10 +30,7 @@ public class ProfileDetailsActivityHookTest {
 
     @Test
     public void upDownWalkSaveNameKidsPicture() throws Exception {
-        HookApp app = (HookApp) RuntimeEnvironment.getApplication();
-        NetflixApplication.install(app);
-        app.onCreate();
-        a = Robolectric.buildActivity(ProfileDetailsActivity.class).setup().get();
+        a = DetailsHookRun.start(ProfileDetailsActivity.class, null).get();
         assertFalse(a.findViewById(R.id.profile_details_content).isFocusable());
         View kids = a.findViewById(R.id.profile_kids_section);
 

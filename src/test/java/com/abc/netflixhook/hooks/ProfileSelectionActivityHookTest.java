@@ -6,25 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 
-import com.abc.netflixhook.HookApp;
-import com.netflix.mediaclient.NetflixApplication;
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.ui.profiles.ProfileSelectionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectionActivityHookTest {
     @Test
     public void actionMenuViewAddedAfterResumeIsHidden() throws Exception {
-        HookApp app = (HookApp) RuntimeEnvironment.getApplication();
-        NetflixApplication.install(app);
-        app.onCreate();
-        ProfileSelectionActivity a = Robolectric.buildActivity(ProfileSelectionActivity.class).setup().get();
+        ProfileSelectionActivity a = DetailsHookRun.start(ProfileSelectionActivity.class, null).get();
         ViewGroup actionBar = a.findViewById(R.id.action_bar);
         assertEquals(View.VISIBLE, actionBar.getChildAt(0).getVisibility());
         // of the views added after resume, only the menu view is hidden

@@ -18,17 +18,13 @@ import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.abc.netflixhook.HookApp;
-import com.netflix.mediaclient.NetflixApplication;
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.ui.search.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -38,10 +34,7 @@ public class SearchActivityHookTest {
 
     @Before
     public void setUp() throws Exception {
-        HookApp app = (HookApp) RuntimeEnvironment.getApplication();
-        NetflixApplication.install(app);
-        app.onCreate();
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity = DetailsHookRun.start(SearchActivity.class, null).get();
     }
 
     private View frameworkView(String name) {

@@ -38,12 +38,7 @@ public class ShowDetailsActivityHookTest {
     public void toolbarActionsAndASingleSeasonAreSetUp() throws Exception {
         start(1);
         DetailsHookRun.assertToolbarSetUp(activity, activity.getNetflixActionBar().getToolbar());
-        ViewGroup actions = activity.findViewById(R.id.action_anchor);
-        View addToQueue = actions.getChildAt(0);
-        assertTrue(addToQueue.isFocused());
-        assertEquals(0xFFE50914, DetailsHookRun.rippleColor(addToQueue, android.R.attr.state_focused));
-        assertEquals(View.INVISIBLE, actions.getChildAt(1).getVisibility());
-        assertEquals(View.GONE, actions.getChildAt(2).getVisibility());
+        assertTrue(DetailsHookRun.assertActionRowSetUp(activity.findViewById(R.id.action_anchor)).isFocused());
         assertFalse(activity.findViewById(R.id.season_selector).isFocusable());
     }
 
