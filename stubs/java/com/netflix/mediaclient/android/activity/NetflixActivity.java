@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.netflix.mediaclient.NetflixApplication;
@@ -37,6 +38,16 @@ public class NetflixActivity extends Activity {
         pull.setId(R.id.sliding_panel_pull);
         pull.setFocusable(true);
         return pull;
+    }
+
+    /** The screen's action bar (action_bar): a row of the given number of image buttons. */
+    protected LinearLayout newActionBar(int buttons) {
+        LinearLayout actionBar = new LinearLayout(this);
+        actionBar.setId(R.id.action_bar);
+        for (int i = 0; i < buttons; i++) {
+            actionBar.addView(new ImageButton(this));
+        }
+        return actionBar;
     }
 
     /** A vertical content root holding the host's loading view, hidden. */

@@ -3,7 +3,6 @@ package com.netflix.mediaclient.ui.login;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,11 +16,7 @@ public class LoginActivity extends NetflixActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = newContentRoot();
 
-        LinearLayout actionBar = new LinearLayout(this);
-        actionBar.setId(R.id.action_bar);
-        actionBar.addView(new ImageButton(this));
-        actionBar.addView(new ImageButton(this));
-        root.addView(actionBar);
+        root.addView(newActionBar(2));
 
         EditText email = new EditText(this);
         email.setId(R.id.login_email);

@@ -3,7 +3,6 @@ package com.netflix.mediaclient.ui.profiles;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,10 +17,7 @@ public class ProfileSelectionActivity extends NetflixActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout root = newContentRoot();
-        LinearLayout actionBar = new LinearLayout(this);
-        actionBar.setId(R.id.action_bar);
-        actionBar.addView(new ImageButton(this));
-        root.addView(actionBar);
+        root.addView(newActionBar(1));
         setContentView(root);
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SearchView;
@@ -30,13 +29,8 @@ public class SearchActivity extends NetflixActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = newContentRoot();
 
-        LinearLayout actionBar = new LinearLayout(this);
-        actionBar.setId(R.id.action_bar);
-        ImageButton up = new ImageButton(this);
-        up.setBackground(new RippleDrawable(ColorStateList.valueOf(Color.WHITE), null, null));
-        actionBar.addView(up);
-        ImageButton logo = new ImageButton(this);
-        actionBar.addView(logo);
+        LinearLayout actionBar = newActionBar(2);
+        actionBar.getChildAt(0).setBackground(new RippleDrawable(ColorStateList.valueOf(Color.WHITE), null, null));
         SearchView searchView = new SearchView(this);
         searchView.setId(R.id.action_bar_search_view);
         searchView.setIconifiedByDefault(false);
