@@ -3,6 +3,7 @@ package com.abc.netflixhook.hooks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -18,6 +19,7 @@ import com.netflix.mediaclient.ui.profiles.ProfileDetailsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowGradientDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailsActivityHookTest {
@@ -39,7 +41,10 @@ public class ProfileDetailsActivityHookTest {
         press(KeyEvent.KEYCODE_DPAD_UP, R.id.profile_save_button);
         press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_name_edittext);
         press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.kids_checkBox);
-        assertFalse(kids.getBackground() instanceof ColorDrawable);
+        // the section itself never has focus: the frame it wears must draw its stroke anyway
+        ShadowGradientDrawable frame = shadowOf((GradientDrawable) kids.getBackground().getCurrent());
+        assertTrue(frame.getStrokeWidth() > 0);
+        assertEquals(a.getColor(com.abc.netflixhook.R.color.focus_dark), frame.getStrokeColor());
         press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_picture_section);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) kids.getBackground()).getColor());
         press(KeyEvent.KEYCODE_DPAD_DOWN, R.id.profile_picture_section);
