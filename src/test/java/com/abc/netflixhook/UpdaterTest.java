@@ -92,6 +92,21 @@ public class UpdaterTest {
     }
 
     @Test
+    public void continueFromInsideTheListenersIsNotLost() throws Exception {
+        AppUpdater updater = AppUpdater.init(app, server.url(), "uuid");
+        updater.setOnUpdateListener(newVersion -> {
+            updater.continueUpdate();
+            return true;
+        }).setOnInstallListener(() -> {
+            updater.continueUpdate();
+            return true;
+        }).start();
+
+        Intent install = awaitStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals(server.md5(), Md5.fileMD5(install.getData().getPath()));
+    }
+
+    @Test
     public void cutDownloadResumesFromSavedPosition() throws Exception {
         server.cutOnce(MB * 3 / 2);
         UpdateVersion version = version(server.md5());

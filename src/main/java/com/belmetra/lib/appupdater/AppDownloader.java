@@ -17,6 +17,7 @@ public class AppDownloader {
     private boolean isDownloading;
     private boolean isSuccess;
     private boolean isStarted;
+    private volatile boolean isCancelled;
 
     private Object mLock = new Object();
 
@@ -44,10 +45,15 @@ public class AppDownloader {
         }
     }
 
+    /** Stops the download at its next block; download() then returns false. */
+    public void cancel() {
+        isCancelled = true;
+    }
+
     public boolean download() {
         isSuccess = false;
         mTryCount = 0;
-        while (mTryCount++ < TRY_COUNT) {
+        while (!isCancelled && mTryCount++ < TRY_COUNT) {
             doDownload();
             if (isSuccess) {
                 break;
@@ -61,7 +67,7 @@ public class AppDownloader {
         }
 
         if (!isSuccess) {
-            if (mDownloadListener != null) {
+            if (mDownloadListener != null && !isCancelled) {
                 mDownloadListener.onDownloadError(DownloadListener.ERR_NETWORK, "download failed");
 
             }
@@ -171,7 +177,7 @@ public class AppDownloader {
                     downloadData.sync();
                     mStartPos = syncPos;
                 }
-                return false;
+                return isCancelled;
             }
         });
 

@@ -109,10 +109,15 @@ public class AppUpdater {
     }
 
     private class WorkerThread extends Thread {
-        private boolean quitFlag = false;
+        private volatile boolean quitFlag = false;
+        private boolean resumeFlag = false;
+        private volatile AppDownloader downloader;
 
         public void quit() {
             quitFlag = true;
+            if (downloader != null) {
+                downloader.cancel();
+            }
             synchronized (this) {
                 notifyAll();
             }
@@ -120,6 +125,7 @@ public class AppUpdater {
 
         public void resumeRunning() {
             synchronized (this) {
+                resumeFlag = true;
                 notifyAll();
             }
         }
@@ -127,10 +133,14 @@ public class AppUpdater {
         private void pauseRunning() {
             synchronized (this) {
                 try {
-                    wait();
+                    // A resume that came before the wait is not lost.
+                    while (!resumeFlag && !quitFlag) {
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                resumeFlag = false;
             }
         }
 
@@ -173,8 +183,8 @@ public class AppUpdater {
                 Log.d(TAG, "Start download apk...");
                 newVersion.setTmpFile(getDownloadTmpFile());
                 newVersion.setDownloadData(getDownloadData());
-                AppDownloader downloader = new AppDownloader(newVersion, mDownloadListener);
-                if (!downloader.download()) {
+                downloader = new AppDownloader(newVersion, mDownloadListener);
+                if (quitFlag || !downloader.download()) {
                     return;
                 }
                 if (quitFlag) {
