@@ -97,11 +97,12 @@ public class BarkerKidsDetailsActivity extends ActivityHook {
 
     private void initRecyclerItem(ViewGroup child) {
         int type = -1;
-        // The row type comes from the simple class name of its first child, including the
-        // outer-class prefix for nested classes. Unknown names leave type -1, and the row is left
-        // untouched.
+        // The row type comes from the class name of its first child without its package, so a
+        // nested class keeps its outer-class prefix. Unknown names leave type -1, and the row is
+        // left untouched.
         View subItem = child.getChildAt(0);
-        String simpleName = subItem.getClass().getSimpleName();
+        String simpleName = subItem.getClass().getName();
+        simpleName = simpleName.substring(simpleName.lastIndexOf('.') + 1);
         switch (simpleName) {
             case "BarkerKidsMovieDetailsFrag$BarkerKidsMovieDetailsViewGroup":
                 type = 1;

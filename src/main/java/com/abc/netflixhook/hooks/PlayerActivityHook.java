@@ -537,7 +537,7 @@ public class PlayerActivityHook extends ActivityHook {
                 // Only rows wrapping exactly one child of the episode view class are set up.
                 if (ep.getChildCount() == 1) {
                     View epChild = ep.getChildAt(0);
-                    if (epChild.getClass().getSimpleName().equals("EpisodesFrag$EpisodeView")) {
+                    if (epChild.getClass().getName().endsWith(".EpisodesFrag$EpisodeView")) {
                         initEpisodeItemView(ep);
                         if (!hasFocus) {
                             ep.requestFocus();

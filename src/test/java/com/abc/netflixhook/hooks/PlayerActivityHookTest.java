@@ -26,7 +26,6 @@ import android.widget.SeekBar;
 
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.ui.player.EpisodesFrag;
-import com.netflix.mediaclient.ui.player.EpisodesFrag$EpisodeView;
 import com.netflix.mediaclient.ui.player.PlayerActivity;
 import com.netflix.mediaclient.ui.player.PlayerFragment;
 
@@ -188,7 +187,7 @@ public class PlayerActivityHookTest {
         assertEquals(View.INVISIBLE, second.findViewById(R.id.episode_row_download_button).getVisibility());
         Window window = fragment.getEpisodesFrag().getDialog().getWindow();
         press(window, KEYCODE_DPAD_CENTER);
-        assertTrue(((EpisodesFrag$EpisodeView) first.getChildAt(0)).played);
+        assertTrue(((EpisodesFrag.EpisodeView) first.getChildAt(0)).played);
 
         press(window, KEYCODE_BACK);
         controller.windowFocusChanged(true);

@@ -1,6 +1,7 @@
 package com.netflix.mediaclient.ui.player;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.ui.details.DetailsList;
+import com.netflix.mediaclient.ui.details.DetailsViews;
 import com.netflix.mediaclient.ui.details.SeasonSpinner;
 
 /**
@@ -29,10 +32,22 @@ public class EpisodesFrag extends DialogFragment {
         list.postDelayed(() -> {
             for (int i = 0; i < 2; i++) {
                 FrameLayout row = new FrameLayout(list.getContext());
-                row.addView(new EpisodesFrag$EpisodeView(list.getContext()));
+                row.addView(new EpisodeView(list.getContext()));
                 list.addView(row);
             }
         }, LOAD_MILLIS);
         return content;
+    }
+
+    /** An episode row of the dialog, with its play and download buttons; play marks it played. */
+    public static class EpisodeView extends LinearLayout {
+        public boolean played;
+
+        public EpisodeView(Context context) {
+            super(context);
+            addView(DetailsViews.button(context, R.id.episode_row_play_button));
+            addView(DetailsViews.button(context, R.id.episode_row_download_button));
+            getChildAt(0).setOnClickListener(v -> played = true);
+        }
     }
 }

@@ -81,16 +81,16 @@ public class BarkerKidsDetailsActivity extends NetflixActivity {
         addRow(new View(this), ACTION_BAR_HEIGHT);
         switch (videoType) {
             case MOVIE:
-                addRow(new BarkerKidsMovieDetailsFrag$BarkerKidsMovieDetailsViewGroup(this), -2);
+                addRow(new BarkerKidsMovieDetailsFrag.BarkerKidsMovieDetailsViewGroup(this), -2);
                 break;
             case SHOW:
-                addRow(new BarkerKidsShowDetailsFrag$BarkerKidsShowDetailsViewGroup(this), -2);
+                addRow(new BarkerKidsShowDetailsFrag.BarkerKidsShowDetailsViewGroup(this), -2);
                 for (int i = 0; i < EPISODES; i++) {
-                    addRow(new BarkerKidsShowDetailsFrag$BarkerKidsEpisodeView(this), -2);
+                    addRow(new BarkerKidsShowDetailsFrag.BarkerKidsEpisodeView(this), -2);
                 }
                 break;
             case CHARACTERS:
-                addRow(new BarkerKidsCharacterDetailsFrag$KubrickKidsCharacterDetailsViewGroup(this), -2);
+                addRow(new BarkerKidsCharacterDetailsFrag.KubrickKidsCharacterDetailsViewGroup(this), -2);
                 for (int i = 0; i < CHARACTER_VIDEOS; i++) {
                     addRow(new VideoView(this), 200);
                 }
