@@ -317,8 +317,11 @@ public class HomeActivityHook extends ActivityHook {
             if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                 return true;
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                // Focus is restored to the page before back closes the menu.
-                mCurrentLoLoMoFrag.requestFocus();
+                // Focus is restored to the page, where it has a wrapper, before back closes the
+                // menu.
+                if (mCurrentLoLoMoFrag != null) {
+                    mCurrentLoLoMoFrag.requestFocus();
+                }
                 getActivity().onBackPressed();
                 return true;
             }
@@ -620,6 +623,7 @@ public class HomeActivityHook extends ActivityHook {
         private int kidsCharacterImgSize;
 
         private boolean hasInit;
+        private ErrorDummyView dummyView;
 
         LoLoMoFrag(Object o) {
             super(o);
@@ -681,12 +685,16 @@ public class HomeActivityHook extends ActivityHook {
                 handler.post(focusToVideoRunnable);
             });
 
+            // init runs again on refreshData: the listeners of the first run are taken off first
+            // and the dummy view is added once.
+            getDecorView().getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusChangeListener);
+            getDecorView().getViewTreeObserver().removeOnGlobalFocusChangeListener(globalFocusChangeListener);
             getDecorView().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusChangeListener);
             getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusChangeListener);
 
             ViewGroup errorFragmentContainer = (ViewGroup) findViewById("error_view");
-            if (errorFragmentContainer != null) {
-                ErrorDummyView dummyView = new ErrorDummyView(getActivity(), this);
+            if (errorFragmentContainer != null && dummyView == null) {
+                dummyView = new ErrorDummyView(getActivity(), this);
                 errorFragmentContainer.addView(dummyView);
             }
         }

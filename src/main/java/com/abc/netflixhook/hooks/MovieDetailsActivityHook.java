@@ -82,8 +82,9 @@ public class MovieDetailsActivityHook extends ActivityHook {
                     getIdentifier("content_padding", "dimen", "com.netflix.mediaclient");
             int padding = getResources().getDimensionPixelOffset(paddingResId);
             // Padding counts on both sides of each column. For example, 1920 px wide, 16 px
-            // padding and 4 columns give (1920 - 16*4*2)/4 = 448 px.
-            imageWidth = (getResources().getDisplayMetrics().widthPixels -
+            // padding and 4 columns give (1920 - 16*4*2)/4 = 448 px. Without a column count the
+            // width stays 0 and the cells keep the host's width.
+            if (numColumns > 0) imageWidth = (getResources().getDisplayMetrics().widthPixels -
                     padding * numColumns *2) / numColumns;
 
             int actionLayoutId = getResources().
@@ -121,7 +122,7 @@ public class MovieDetailsActivityHook extends ActivityHook {
                         ViewGroup.LayoutParams params = imageContainer.getLayoutParams();
                         // Skipping an already sized cell avoids a layout request each time a
                         // recycled row is reattached.
-                        if(params.width == imageWidth) return;
+                        if(imageWidth == 0 || params.width == imageWidth) return;
                         params.width = imageWidth;
                         imageContainer.setLayoutParams(params);
                     }
@@ -207,13 +208,13 @@ public class MovieDetailsActivityHook extends ActivityHook {
                 e.printStackTrace();
             }
 
-            initButtons();
+            if (toolbar != null) initButtons();
         }
 
         public void show(){
             try {
                 // show passes false and hide passes true to the same boolean parameter.
-                showMethod.invoke(target, false);
+                if (showMethod != null) showMethod.invoke(target, false);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -223,7 +224,7 @@ public class MovieDetailsActivityHook extends ActivityHook {
 
         public void hide(){
             try {
-                hideMethod.invoke(target, true);
+                if (hideMethod != null) hideMethod.invoke(target, true);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -238,13 +239,14 @@ public class MovieDetailsActivityHook extends ActivityHook {
             int searchButtonId = getResources().
                     getIdentifier("ab_menu_search_item", "id", "com.netflix.mediaclient");
 
-            // Toolbar children can be added after construction. Each added child is cast to
-            // ViewGroup and gets a listener that hides the share item and recolors search as items
-            // appear.
+            // Toolbar children can be added after construction. Each added group gets a listener
+            // that hides the share item and recolors search as items appear. Other children, such
+            // as the title, are left alone.
             toolbar.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View parent, View child) {
 
+                    if (!(child instanceof ViewGroup)) return;
                     ViewGroup viewGroup = (ViewGroup) child;
                     viewGroup.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                         @Override

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -97,33 +98,17 @@ public class PlayerActivityHook extends ActivityHook {
             hasInit = true;
         });
 
-        // When focus leaves every view, the dummy button takes it, so key presses still reach
-        // mDummyButtonOnKeyListener.
-        mContainer.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
-            if (newFocus == null) {
-                mDummyButton.requestFocus();
-            }
-        });
-
-        // Losing window focus while resumed is treated as the episodes dialog opening, and its
-        // views are wired then. On regaining focus, the action-menu item clicked earlier gets
-        // focus back. The back button is non-focusable meanwhile so focus cannot land there first.
-        mContainer.getViewTreeObserver().addOnWindowFocusChangeListener(hasWindowFocus -> {
-            if (hasWindowFocus) {
-                if (mFocusView != null) {
-                    mBackButton.setFocusable(false);
-                    mFocusView.post(mRequestFocusRunnable);
-                }
-            } else if (isResumed) {
-                initDialogFragment();
-            }
-        });
+        // Added on every resume and removed in onPause, so each listener is attached once.
+        mContainer.getViewTreeObserver().addOnGlobalFocusChangeListener(mGlobalFocusListener);
+        mContainer.getViewTreeObserver().addOnWindowFocusChangeListener(mWindowFocusListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mContainer.removeView(mDummyButton);
+        mContainer.getViewTreeObserver().removeOnGlobalFocusChangeListener(mGlobalFocusListener);
+        mContainer.getViewTreeObserver().removeOnWindowFocusChangeListener(mWindowFocusListener);
         isResumed = false;
     }
 
@@ -151,6 +136,28 @@ public class PlayerActivityHook extends ActivityHook {
                 mBackButton.setFocusable(true);
                 mFocusView = null;
             }
+        }
+    };
+
+    // When focus leaves every view, the dummy button takes it, so key presses still reach
+    // mDummyButtonOnKeyListener.
+    private final ViewTreeObserver.OnGlobalFocusChangeListener mGlobalFocusListener = (oldFocus, newFocus) -> {
+        if (newFocus == null) {
+            mDummyButton.requestFocus();
+        }
+    };
+
+    // Losing window focus while resumed is treated as the episodes dialog opening, and its
+    // views are wired then. On regaining focus, the action-menu item clicked earlier gets
+    // focus back. The back button is non-focusable meanwhile so focus cannot land there first.
+    private final ViewTreeObserver.OnWindowFocusChangeListener mWindowFocusListener = hasWindowFocus -> {
+        if (hasWindowFocus) {
+            if (mFocusView != null) {
+                mBackButton.setFocusable(false);
+                mFocusView.post(mRequestFocusRunnable);
+            }
+        } else if (isResumed) {
+            initDialogFragment();
         }
     };
 
@@ -285,6 +292,8 @@ public class PlayerActivityHook extends ActivityHook {
         // Inserted at index 0, so the half-transparent black mask draws beneath the other children
         // of that parent.
         FrameLayout parent = (FrameLayout)findViewById("playoutPlay").getParent();
+        // The init runs on every resume; the mask of an earlier one is taken out first.
+        parent.removeView(mSeekingMask);
         mSeekingMask = new ImageView(getActivity());
         mSeekingMask.setBackgroundColor(0x80000000);
         mSeekingMask.setVisibility(View.INVISIBLE);

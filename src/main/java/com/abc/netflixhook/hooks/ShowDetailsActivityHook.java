@@ -60,12 +60,16 @@ public class ShowDetailsActivityHook extends ActivityHook {
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
-            initButtons();
+            if (toolbar != null) {
+                initButtons();
+            }
         }
 
         public void show() {
             try {
-                showMethod.invoke(target, false);
+                if (showMethod != null) {
+                    showMethod.invoke(target, false);
+                }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -75,7 +79,9 @@ public class ShowDetailsActivityHook extends ActivityHook {
 
         public void hide() {
             try {
-                hideMethod.invoke(target, true);
+                if (hideMethod != null) {
+                    hideMethod.invoke(target, true);
+                }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -87,12 +93,15 @@ public class ShowDetailsActivityHook extends ActivityHook {
         private void initButtons() {
             int id_share = getResources().getIdentifier("social_share_sheet_item", "id", "com.netflix.mediaclient");
             int id_search = getResources().getIdentifier("ab_menu_search_item", "id", "com.netflix.mediaclient");
-            // Toolbar items are added later, so each added child gets its own listener. That
-            // listener hides the share item and restyles the search item. Every child added to the
-            // toolbar must be a ViewGroup, or the cast throws.
+            // Toolbar items are added later, so each added group gets its own listener. That
+            // listener hides the share item and restyles the search item. Other children, such as
+            // the title, are left alone.
             toolbar.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View v, View v1) {
+                    if (!(v1 instanceof ViewGroup)) {
+                        return;
+                    }
                     ViewGroup group = (ViewGroup) v1;
                     group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                         @Override
@@ -267,7 +276,9 @@ public class ShowDetailsActivityHook extends ActivityHook {
 
         private void smoothScrollBy(int dx, int dy) {
             try {
-                smoothScrollByMethod.invoke(recyclerView, dx, dy);
+                if (smoothScrollByMethod != null) {
+                    smoothScrollByMethod.invoke(recyclerView, dx, dy);
+                }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {

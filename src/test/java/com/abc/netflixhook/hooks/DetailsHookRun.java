@@ -61,11 +61,12 @@ final class DetailsHookRun {
     }
 
     /**
-     * The details toolbar: the AppCompat up button present at resume and the search item of the
-     * menu loaded later get a focus layer on their ripple; the share item is hidden.
+     * The details toolbar: the AppCompat up button present at resume (after the action bar's own
+     * three children) and the search item of the menu loaded later get a focus layer on their
+     * ripple; the share item is hidden.
      */
     static void assertToolbarSetUp(Activity activity, ViewGroup toolbar) {
-        View up = toolbar.getChildAt(toolbar.getChildCount() - 2);
+        View up = toolbar.getChildAt(3);
         assertTrue(((RippleDrawable) up.getBackground()).getDrawable(0) instanceof StateListDrawable);
         View share = toolbar.findViewById(R.id.social_share_sheet_item);
         assertEquals(View.GONE, share.getVisibility());

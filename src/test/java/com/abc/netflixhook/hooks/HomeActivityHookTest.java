@@ -194,6 +194,19 @@ public class HomeActivityHookTest {
         assertTrue(press(KeyEvent.KEYCODE_BACK));
         assertFalse(menu.isShown());
         assertFalse(home.isFinishing());
+
+        // an app's page is of neither kind the hook wraps; BACK still closes the menu over it
+        press(KeyEvent.KEYCODE_MENU);
+        for (int i = 0; i < genres.getCount(); i++) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(home.getPrimaryFrag() instanceof View);
+        assertTrue(press(KeyEvent.KEYCODE_MENU));
+        assertTrue(menu.isShown());
+        assertTrue(press(KeyEvent.KEYCODE_BACK));
+        assertFalse(menu.isShown());
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -169,6 +169,9 @@ public class PlayerActivityHookTest {
 
     @Test
     public void episodesDialogRowsTakeFocusAndPlayThenFocusReturnsToMenu() {
+        // resumed a second time: the focus is moved back once
+        controller.pause().resume();
+        idle(0);
         key(activity, KEYCODE_DPAD_UP);
         key(activity, KEYCODE_DPAD_RIGHT);
         View episodes = activity.getWindow().getDecorView().findFocus();

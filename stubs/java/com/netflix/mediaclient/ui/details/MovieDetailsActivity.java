@@ -15,7 +15,7 @@ import com.netflix.mediaclient.android.widget.NetflixActionBar;
 /**
  * Host stand-in (see README): a movie's details. The primary fragment's list starts with the box
  * art row (video_img) and the action row (video_actions). Once the screen is up the toolbar's menu
- * (share, search) and the similar titles load: a heading row, then SIMILAR grid cells,
+ * (share, search) and title and the similar titles load: a heading row, then SIMILAR grid cells,
  * NUM_COLUMNS wide. Clicking a similar title shows its details in a new fragment view, whose rows
  * all load after it is in place.
  */
@@ -49,6 +49,7 @@ public class MovieDetailsActivity extends NetflixActivity {
             actionBar.getToolbar().addView(menu);
             menu.addView(DetailsViews.button(this, R.id.social_share_sheet_item));
             menu.addView(DetailsViews.button(this, R.id.ab_menu_search_item));
+            actionBar.getToolbar().addView(new TextView(this)); // the title
             addSimilar(list);
         });
     }

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.netflix.mediaclient.R;
 import com.netflix.mediaclient.android.activity.NetflixActivity;
@@ -18,8 +19,8 @@ import com.netflix.mediaclient.ui.player.PlayerActivity;
  * Host stand-in (see README): a show's details. The action bar (with an AppCompat up button) lies
  * over the screen, actionBarHeight high. Below it on the left the primary fragment's action
  * buttons under action_anchor; on the right, from the top, the secondary fragment's episode list.
- * Once the screen is up the details load: the toolbar's menu (share, search), the season selector
- * over EXTRA_SEASONS seasons and EPISODES episode rows, whose play button starts the player.
+ * Once the screen is up the details load: the toolbar's menu (share, search) and title, the
+ * season selector over EXTRA_SEASONS seasons and EPISODES episode rows, whose play button starts the player.
  */
 public class ShowDetailsActivity extends NetflixActivity {
     public static final String EXTRA_SEASONS = "seasons";
@@ -59,6 +60,7 @@ public class ShowDetailsActivity extends NetflixActivity {
         actionBar.getToolbar().addView(menu);
         menu.addView(DetailsViews.button(this, R.id.social_share_sheet_item));
         menu.addView(DetailsViews.button(this, R.id.ab_menu_search_item));
+        actionBar.getToolbar().addView(new TextView(this)); // the title
 
         list.addView(new SeasonSpinner(this, getIntent().getIntExtra(EXTRA_SEASONS, 1)), -1, ROW_HEIGHT);
         for (int i = 0; i < EPISODES; i++) {

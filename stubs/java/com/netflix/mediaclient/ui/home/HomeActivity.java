@@ -23,9 +23,9 @@ import com.netflix.mediaclient.ui.lolomo.GalleryGenresLoMoFrag;
 import com.netflix.mediaclient.ui.lolomo.LoLoMoFrag;
 
 /**
- * Host stand-in (see README): the host's home screen. Action bar on top, the page (rows or a
- * genre's gallery) in primary_fragment, the option menu (layout_content) opened by the action
- * bar's menu button, the error view with its retry button, and loading_view. The page's data
+ * Host stand-in (see README): the host's home screen. Action bar on top, the page (rows, a
+ * genre's gallery or an app's page) in primary_fragment, the option menu (layout_content) opened
+ * by the action bar's menu button, the error view with its retry button, and loading_view. The page's data
  * loads after the screen is up: loading_view shows while it runs, then the rows, or the error
  * view in their place when the load fails (EXTRA_LOAD_FAILS).
  */
@@ -140,7 +140,9 @@ public class HomeActivity extends NetflixActivity {
         genres.addHeaderView(genresHeader, null, false);
         genres.setOnItemClickListener((parent, view, position, id) -> showGallery());
         content.addView(genres, new LinearLayout.LayoutParams(400, 13 * 40));
-        content.addView(list(R.id.sliding_menu_app_list_view, 3), new LinearLayout.LayoutParams(400, 3 * 40));
+        ListView apps = list(R.id.sliding_menu_app_list_view, 3);
+        apps.setOnItemClickListener((parent, view, position, id) -> showApp());
+        content.addView(apps, new LinearLayout.LayoutParams(400, 3 * 40));
         return layout;
     }
 
@@ -161,11 +163,17 @@ public class HomeActivity extends NetflixActivity {
         showPage(new GalleryGenresLoMoFrag(this, 12));
     }
 
+    /** An app picked in the menu: its page (of neither kind above; here its own view) replaces the page. */
+    private void showApp() {
+        menu.setVisibility(View.GONE);
+        showPage(new TextView(this));
+    }
+
     private void showPage(Object frag) {
         primaryFrag = frag;
         primaryFragment.removeAllViews();
-        primaryFragment.addView(frag instanceof LoLoMoFrag ? ((LoLoMoFrag) frag).getView()
-                : ((GalleryGenresLoMoFrag) frag).getView());
+        primaryFragment.addView(frag instanceof View ? (View) frag : frag instanceof LoLoMoFrag
+                ? ((LoLoMoFrag) frag).getView() : ((GalleryGenresLoMoFrag) frag).getView());
     }
 
     public Object getPrimaryFrag() {
