@@ -10,6 +10,8 @@ import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
+import com.abc.netflixhook.hooks.ActivityHook;
+
 public class DrawableUtil {
     /**
      * ARGB values with alpha in the top byte, so both fills let the view behind show through.
@@ -59,7 +61,7 @@ public class DrawableUtil {
             // The drawable is looked up by name in the host package; an unknown name yields id 0,
             // which getDrawable rejects with an exception.
             int id = res.getIdentifier("selectable_item_foreground", "drawable",
-                    "com.netflix.mediaclient");
+                    ActivityHook.NETFLIX_PACKAGE_NAME);
 
             Drawable foreground = res.getDrawable(id, res.newTheme());
 

@@ -10,12 +10,10 @@ public class AdvancedImageView {
      * Sets a static field on the host's widget class, so every instance created afterwards uses
      * it. The class is loaded through the activity's loader because it belongs to the host.
      */
-    public static void replaceDefaultForeground(Activity activity, String selectable_item_foreground) {
+    public static void replaceDefaultForeground(Activity activity, String drawableName) {
         Resources resources = activity.getResources();
 
-        String pkgName = "com.netflix.mediaclient";
-
-        int resId = resources.getIdentifier(selectable_item_foreground, "drawable", pkgName);
+        int resId = resources.getIdentifier(drawableName, "drawable", ActivityHook.NETFLIX_PACKAGE_NAME);
 
         try {
             ClassLoader cl = activity.getClass().getClassLoader();

@@ -60,19 +60,19 @@ public class HomeActivityHook extends ActivityHook {
             }
 
             String action = intent.getAction();
-            Log.v("seldy", "@@@ mBroadcastReceiver: " + action);
+            Log.v(TAG, "@@@ mBroadcastReceiver: " + action);
 
             // A CW refresh re-targets focus to column 0 of the CW row. An IQ refresh may reload
             // the list data.
-            if ("com.netflix.mediaclient.intent.action.BA_CW_REFRESH".equals(action)) {
+            if (BROWSE_AGENT_CW_REFRESH.equals(action)) {
                 if (mCurrentLoLoMoFrag != null) {
                     mCurrentLoLoMoFrag.handleCwFocus();
                 }
-            } else if ("com.netflix.mediaclient.intent.action.BA_IQ_REFRESH".equals(action)) {
+            } else if (BROWSE_AGENT_IQ_REFRESH.equals(action)) {
                 if (mCurrentLoLoMoFrag != null) {
                     mCurrentLoLoMoFrag.refreshData();
                 }
-            } else if ("com.netflix.mediaclient.intent.action.BA_POPULAR_TITLES_REFRESH".equals(action)) {
+            } else if (BROWSE_AGENT_POPULAR_TITLES_REFRESH.equals(action)) {
 
             }
         }
@@ -124,7 +124,7 @@ public class HomeActivityHook extends ActivityHook {
         primaryFrameLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
-                Log.i("seldy", "--------------+++++++++++ onChildViewAdded");
+                Log.i(TAG, "--------------+++++++++++ onChildViewAdded");
                 if (mCurrentLoLoMoFrag != null) {
                     mCurrentLoLoMoFrag.release();
                 }
@@ -147,7 +147,7 @@ public class HomeActivityHook extends ActivityHook {
         // Focus is cleared only when the retry button holds focus while it is not shown, so the
         // D-pad is not trapped on a hidden view.
         if (errorRetryButton != null && errorRetryButton.hasFocus() && !errorRetryButton.isShown()) {
-            Log.d("seldy", "Retry button clear focus");
+            Log.d(TAG, "Retry button clear focus");
             errorRetryButton.clearFocus();
         }
 
@@ -161,15 +161,15 @@ public class HomeActivityHook extends ActivityHook {
         // The option menu checks first because it overlays the page. Then the action bar, then the
         // current page. The first handler that consumes the key wins.
         if (mOptionMenu.dispatchKeyEvent(event)) {
-            Log.d("seldy", "-- option menu handle the event");
+            Log.d(TAG, "-- option menu handle the event");
             return true;
         }
         if (mNetflixActionBar != null && mNetflixActionBar.dispatchKeyEvent(event)) {
-            Log.d("seldy", "-- action bar handle the event");
+            Log.d(TAG, "-- action bar handle the event");
             return true;
         }
         if (mCurrentLoLoMoFrag != null && mCurrentLoLoMoFrag.dispatchKeyEvent(event)) {
-            Log.d("seldy", "-- lolomo frag handle the event");
+            Log.d(TAG, "-- lolomo frag handle the event");
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -178,7 +178,7 @@ public class HomeActivityHook extends ActivityHook {
     private AbsLoLoMoFrag createLoLoMoFrag() {
         Object o = getPrimaryFrag();
         String fragName = o.getClass().getSimpleName();
-        Log.d("seldy", "createLoLoMoFrag  " + fragName);
+        Log.d(TAG, "createLoLoMoFrag  " + fragName);
         // The wrapper is chosen by the fragment's simple class name. Any other page gets null and
         // its keys fall through to default handling.
         if (fragName.equals("LoLoMoFrag")) {
@@ -217,9 +217,9 @@ public class HomeActivityHook extends ActivityHook {
      */
     private void registerBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.netflix.mediaclient.intent.action.BA_CW_REFRESH");
-        intentFilter.addAction("com.netflix.mediaclient.intent.action.BA_IQ_REFRESH");
-        intentFilter.addAction("com.netflix.mediaclient.intent.action.BA_POPULAR_TITLES_REFRESH");
+        intentFilter.addAction(BROWSE_AGENT_CW_REFRESH);
+        intentFilter.addAction(BROWSE_AGENT_IQ_REFRESH);
+        intentFilter.addAction(BROWSE_AGENT_POPULAR_TITLES_REFRESH);
         getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
@@ -630,17 +630,17 @@ public class HomeActivityHook extends ActivityHook {
 
             Intent intent = getActivity().getIntent();
             String genreId = intent.getStringExtra(EXTRA_GENRE_ID);
-            Log.d("seldy", "genreId = " + genreId);
+            Log.d(TAG, "genreId = " + genreId);
 
             // Only the "lolomo" genre gets billboard, kids barker and CW handling. Other genres
             // use plain row navigation.
             isLoLoMo = ("lolomo".equals(genreId));
-            Log.d("seldy", "isLightTheme = " + BrowseExperience.isLightTheme());
+            Log.d(TAG, "isLightTheme = " + BrowseExperience.isLightTheme());
 
             // The host must define this dimen. If it does not, getIdentifier returns 0 and
             // getDimensionPixelSize throws.
             int imgSizeRid = getResources()
-                    .getIdentifier("kubrick_kids_character_image_background_size", "dimen", "com.netflix.mediaclient");
+                    .getIdentifier("kubrick_kids_character_image_background_size", "dimen", NETFLIX_PACKAGE_NAME);
             kidsCharacterImgSize = getResources().getDimensionPixelSize(imgSizeRid);
 
             init();
@@ -716,7 +716,7 @@ public class HomeActivityHook extends ActivityHook {
             } else {
                 if (currentFocusView != null) {
                     String viewClassName = currentFocusView.getClass().getName();
-                    com.abc.netflixhook.Log.d("seldy", "dispatchKeyEvent() currentFocusView name=" + viewClassName);
+                    com.abc.netflixhook.Log.d(TAG, "dispatchKeyEvent() currentFocusView name=" + viewClassName);
                     if (viewClassName.equals(VIDEO_VIEW_CLASSNAME) || viewClassName.equals(CW_VIEW_CLASSNAME)) {
                         return handleVideoViewKeyEvent(event);
                     } else if (viewClassName.equals(KIDS_VIEW_CLASSNAME)) {
@@ -755,7 +755,7 @@ public class HomeActivityHook extends ActivityHook {
                         if (cta1Button != null) {
                             cta1Button.requestFocus();
                         } else {
-                            Log.d("seldy", "requestFocusFromTop() cta1Button is null.");
+                            Log.d(TAG, "requestFocusFromTop() cta1Button is null.");
                             requestFocusAtCurrPos();
                         }
                     }
@@ -875,7 +875,7 @@ public class HomeActivityHook extends ActivityHook {
         private void initBillboard(View child) {
             ViewGroup container = (ViewGroup) findViewById(child, "lolomo_row_content");
             if (container == null) {
-                Log.w("seldy", "container == null");
+                Log.w(TAG, "container == null");
                 return;
             }
             // The row content's child 1 is the pager. If the pager has no pages yet, setup waits
@@ -899,7 +899,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private void doInitBillboard(View billboard) {
-            Log.d("seldy", "doInitBillboard");
+            Log.d(TAG, "doInitBillboard");
             View storyArt = findViewById(billboard, "billboard_story_art");
             if (storyArt != null) {
                 // Story art is made unfocusable so that D-pad focus lands on the billboard
@@ -911,14 +911,14 @@ public class HomeActivityHook extends ActivityHook {
             addButton = findViewById(billboard, "billboard_add_to_queue");
             if (cta1Button != null) {
                 cta1Button.requestFocus();
-                Log.d("seldy", "doInitBillboard() cta1Button is not null.");
+                Log.d(TAG, "doInitBillboard() cta1Button is not null.");
             }
         }
 
         private void initBarkerKids(View child) {
             ViewGroup container = (ViewGroup) findViewById(child, "lolomo_row_content");
             if (container == null) {
-                Log.w("seldy", "container == null");
+                Log.w(TAG, "container == null");
                 return;
             }
             ViewGroup viewPager = (ViewGroup) container.getChildAt(1);
@@ -940,7 +940,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private void doInitBarkerKids(ViewGroup viewPager) {
-            Log.d("seldy", "doInitBarkerKids...");
+            Log.d(TAG, "doInitBarkerKids...");
             ViewGroup lomoCharLayout = (ViewGroup) viewPager.getChildAt(0);
             if (lomoCharLayout != null) {
                 View child0 = lomoCharLayout.getChildAt(0);
@@ -952,7 +952,7 @@ public class HomeActivityHook extends ActivityHook {
 
         // { Methods for key event handler
         private boolean handleCta1ButtonKeyEvent(KeyEvent event) {
-            Log.d("seldy", "- handleCta1ButtonKeyEvent");
+            Log.d(TAG, "- handleCta1ButtonKeyEvent");
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -975,7 +975,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private boolean handleAddButtonKeyEvent(KeyEvent event) {
-            Log.d("seldy", "- handleAddButtonKeyEvent");
+            Log.d(TAG, "- handleAddButtonKeyEvent");
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -1021,7 +1021,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private boolean handleKidsCharacterKeyEvent(KeyEvent event) {
-            Log.d("seldy", "- handleKidsCharacterKeyEvent ");
+            Log.d(TAG, "- handleKidsCharacterKeyEvent ");
 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (filterKeyEvent()) {
@@ -1116,7 +1116,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private boolean handleVideoViewKeyEvent(KeyEvent event) {
-            Log.d("seldy", "- handleVideoViewKeyEvent ");
+            Log.d(TAG, "- handleVideoViewKeyEvent ");
 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (filterKeyEvent()) {
@@ -1154,21 +1154,21 @@ public class HomeActivityHook extends ActivityHook {
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
                         boolean isLoLoMo1 = isLoLoMo;
-                        com.abc.netflixhook.Log.d("seldy", "handleVideoViewKeyEvent() isLoLoMo=" + isLoLoMo1);
+                        com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() isLoLoMo=" + isLoLoMo1);
                         if (isLoLoMo1) {
                             // Rows 0 and 1 count as the top of the page. Outside kids mode, up
                             // goes to the billboard button, or to the menu when there is no
                             // billboard and the row is 0.
                             if (row <= 1) {
                                 boolean isDestroyed = isKidsMode;
-                                com.abc.netflixhook.Log.d("seldy", "handleVideoViewKeyEvent() isDestroyed=" + isDestroyed);
+                                com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() isDestroyed=" + isDestroyed);
                                 if (!isDestroyed) {
                                     if (cta1Button != null) {
                                         cta1Button.requestFocus();
                                     } else {
-                                        Log.d("seldy", "handleVideoViewKeyEvent() cta1Button is null.");
+                                        Log.d(TAG, "handleVideoViewKeyEvent() cta1Button is null.");
                                         int currentRow = loLoMoFocusHandlerWrap.getCurrentRow();
-                                        com.abc.netflixhook.Log.d("seldy", "handleVideoViewKeyEvent() CurrentRow=" + currentRow);
+                                        com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() CurrentRow=" + currentRow);
                                         if (currentRow == 0) {
                                             mNetflixActionBar.requestFocusToMenu();
                                         }
@@ -1176,10 +1176,10 @@ public class HomeActivityHook extends ActivityHook {
                                     loLoMoFocusHandlerWrap.scrollToTop();
                                 } else if (currentFocusView != null) {
                                     View curView = currentFocusView;
-                                    com.abc.netflixhook.Log.d("seldy", "handleVideoViewKeyEvent() currentFocusView=" + curView);
+                                    com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() currentFocusView=" + curView);
                                     View nextFocus = curView.focusSearch(View.FOCUS_UP);
                                     if (nextFocus != null) {
-                                        com.abc.netflixhook.Log.d("seldy", "handleVideoViewKeyEvent() nextFocusView=" + nextFocus);
+                                        com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() nextFocusView=" + nextFocus);
                                         nextFocus.requestFocus();
                                         loLoMoFocusHandlerWrap.scrollToTop();
                                     }
@@ -1227,7 +1227,7 @@ public class HomeActivityHook extends ActivityHook {
         private void handleVerticalFocus(boolean isDown) {
             int row = loLoMoFocusHandlerWrap.getCurrentRow();
             int col = loLoMoFocusHandlerWrap.getCurrentColumn();
-            Log.d("seldy", "row=" + row + " col=" + col);
+            Log.d(TAG, "row=" + row + " col=" + col);
 
             int nextRow = isDown ? row + 1 : row - 1;
             // Moves past the first or last row are ignored, and the handler state is left
@@ -1241,10 +1241,10 @@ public class HomeActivityHook extends ActivityHook {
             // Row 2, column 3 gives id 3003, so this looks up the view at the handler's current
             // cell.
             View focusView = listView.findViewById((row + 1) * 1000 + col);
-            Log.d("seldy", "* focusView = " + focusView);
+            Log.d(TAG, "* focusView = " + focusView);
             if (focusView == null) {
                 focusView = currentFocusView;
-                Log.d("seldy", "** focusView = " + focusView);
+                Log.d(TAG, "** focusView = " + focusView);
             }
 
             View nextFocus = null;
@@ -1274,7 +1274,7 @@ public class HomeActivityHook extends ActivityHook {
                     // then we should find the next focus from child.
                     View child0 = ((ViewGroup) focusView.getParent()).getChildAt(0);
                     nextFocus = child0.focusSearch(isDown ? View.FOCUS_DOWN : View.FOCUS_UP);
-                    Log.d("seldy", "11  -  nextFocus = " + nextFocus);
+                    Log.d(TAG, "11  -  nextFocus = " + nextFocus);
                     if (nextFocus != null) {
                         int id = nextFocus.getId();
                         int nextRow2 = id / 1000;
@@ -1291,7 +1291,7 @@ public class HomeActivityHook extends ActivityHook {
                 }
             }
 
-            Log.d("seldy", "nextRow=" + nextRow + " col=" + col);
+            Log.d(TAG, "nextRow=" + nextRow + " col=" + col);
 
             if (nextFocus != null) {
                 nextFocus.requestFocus();
@@ -1433,7 +1433,7 @@ public class HomeActivityHook extends ActivityHook {
 
         private ViewTreeObserver.OnGlobalFocusChangeListener globalFocusChangeListener
                 = (oldFocus, newFocus) -> {
-            Log.d("seldy", "GlobalFocusChange  " + oldFocus + " -> " + newFocus);
+            Log.d(TAG, "GlobalFocusChange  " + oldFocus + " -> " + newFocus);
             currentFocusView = newFocus;
 
             if (isLoLoMo) {
@@ -1477,7 +1477,7 @@ public class HomeActivityHook extends ActivityHook {
         // logs window focus changes
         private ViewTreeObserver.OnWindowFocusChangeListener windowFocusChangeListener
                 = hasFocus -> {
-            Log.d("seldy", "---------------  " + hasFocus + "  " + forceFocusCwView);
+            Log.d(TAG, "---------------  " + hasFocus + "  " + forceFocusCwView);
         };
     }
 
@@ -1507,7 +1507,7 @@ public class HomeActivityHook extends ActivityHook {
             }
 
             int imgPaddingId = getResources().getIdentifier(
-                        "kubrick_kids_content_padding", "dimen", "com.netflix.mediaclient");
+                        "kubrick_kids_content_padding", "dimen", NETFLIX_PACKAGE_NAME);
             int imgPadding = getResources().getDimensionPixelOffset(imgPaddingId);
             // Splits the list's inner width evenly across numColumns, with imgPadding between
             // neighbours. Width 1920, padding 48 + 48, imgPadding 16 and 4 columns give (1920 - 96
@@ -1724,7 +1724,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         public void scrollVertically(int row) {
-            com.abc.netflixhook.Log.d("seldy", "scrollVertically() row_index=" + row);
+            com.abc.netflixhook.Log.d(TAG, "scrollVertically() row_index=" + row);
             try {
                 // The row is stored before the scroll call so the host state already holds the
                 // target row while it scrolls.
@@ -1869,7 +1869,7 @@ public class HomeActivityHook extends ActivityHook {
                         loLoMoFrag.refresh();
                     } else {
                         Intent intent = new Intent();
-                        intent.setClassName("com.netflix.mediaclient", "com.netflix.mediaclient.ui.login.LogoutActivity");
+                        intent.setClassName(NETFLIX_PACKAGE_NAME, "com.netflix.mediaclient.ui.login.LogoutActivity");
                         getActivity().startActivity(intent);
                         getActivity().finish();
                     }

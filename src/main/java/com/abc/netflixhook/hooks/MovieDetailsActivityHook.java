@@ -33,7 +33,7 @@ public class MovieDetailsActivityHook extends ActivityHook {
         mNetflixActionBar = new NetflixActionBar(getActivity());
 
         int primaryFragResId = getResources().getIdentifier("primary_fragment", "id",
-                "com.netflix.mediaclient");
+                NETFLIX_PACKAGE_NAME);
         ViewGroup fragmentView = (ViewGroup) getActivity().findViewById(primaryFragResId);
         // The container swaps its child when the primary fragment is replaced, so each new child
         // gets a fresh PrimaryFrag and the list listeners follow the current list.
@@ -79,7 +79,7 @@ public class MovieDetailsActivityHook extends ActivityHook {
 
             // resize iamge width
             int paddingResId = getResources().
-                    getIdentifier("content_padding", "dimen", "com.netflix.mediaclient");
+                    getIdentifier("content_padding", "dimen", NETFLIX_PACKAGE_NAME);
             int padding = getResources().getDimensionPixelOffset(paddingResId);
             // Padding counts on both sides of each column. For example, 1920 px wide, 16 px
             // padding and 4 columns give (1920 - 16*4*2)/4 = 448 px. Without a column count the
@@ -88,9 +88,9 @@ public class MovieDetailsActivityHook extends ActivityHook {
                     padding * numColumns *2) / numColumns;
 
             int actionLayoutId = getResources().
-                    getIdentifier("video_actions", "id", "com.netflix.mediaclient");
+                    getIdentifier("video_actions", "id", NETFLIX_PACKAGE_NAME);
             int videoImgId = getResources().
-                    getIdentifier("video_img", "id", "com.netflix.mediaclient");
+                    getIdentifier("video_img", "id", NETFLIX_PACKAGE_NAME);
 
             View recyclerView1 = fragmentView.findViewById(android.R.id.list);
             recyclerView = (ViewGroup)recyclerView1;
@@ -235,9 +235,9 @@ public class MovieDetailsActivityHook extends ActivityHook {
         private void initButtons(){
 
             int shareButtonId = getResources().
-                    getIdentifier("social_share_sheet_item", "id", "com.netflix.mediaclient");
+                    getIdentifier("social_share_sheet_item", "id", NETFLIX_PACKAGE_NAME);
             int searchButtonId = getResources().
-                    getIdentifier("ab_menu_search_item", "id", "com.netflix.mediaclient");
+                    getIdentifier("ab_menu_search_item", "id", NETFLIX_PACKAGE_NAME);
 
             // Toolbar children can be added after construction. Each added group gets a listener
             // that hides the share item and recolors search as items appear. Other children, such

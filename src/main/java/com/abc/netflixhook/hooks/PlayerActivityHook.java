@@ -566,7 +566,7 @@ public class PlayerActivityHook extends ActivityHook {
     private void initEpisodeItemView(View episodeView) {
         findViewById(episodeView, "episode_row_download_button").setVisibility(View.INVISIBLE);
         // The drawable is resolved by name from the host package's resources.
-        int resId = getResources().getIdentifier("selectable_item_foreground", "drawable", "com.netflix.mediaclient");
+        int resId = getResources().getIdentifier("selectable_item_foreground", "drawable", NETFLIX_PACKAGE_NAME);
         episodeView.setFocusable(true);
         episodeView.setBackground(getResources().getDrawable(resId, getActivity().getTheme()));
         // Clicking the row forwards to its own play button.

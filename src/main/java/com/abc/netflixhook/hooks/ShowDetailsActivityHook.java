@@ -91,8 +91,8 @@ public class ShowDetailsActivityHook extends ActivityHook {
 
         //fix button's styles
         private void initButtons() {
-            int id_share = getResources().getIdentifier("social_share_sheet_item", "id", "com.netflix.mediaclient");
-            int id_search = getResources().getIdentifier("ab_menu_search_item", "id", "com.netflix.mediaclient");
+            int id_share = getResources().getIdentifier("social_share_sheet_item", "id", NETFLIX_PACKAGE_NAME);
+            int id_search = getResources().getIdentifier("ab_menu_search_item", "id", NETFLIX_PACKAGE_NAME);
             // Toolbar items are added later, so each added group gets its own listener. That
             // listener hides the share item and restyles the search item. Other children, such as
             // the title, are left alone.
@@ -140,10 +140,10 @@ public class ShowDetailsActivityHook extends ActivityHook {
         private ViewGroup container;
 
         PrimaryFrag() {
-            int id = getResources().getIdentifier("primary_fragment", "id", "com.netflix.mediaclient");
+            int id = getResources().getIdentifier("primary_fragment", "id", NETFLIX_PACKAGE_NAME);
             container = (ViewGroup) getActivity().findViewById(id);
 
-            id = getResources().getIdentifier("action_anchor", "id", "com.netflix.mediaclient");
+            id = getResources().getIdentifier("action_anchor", "id", NETFLIX_PACKAGE_NAME);
             ViewGroup action_anchor = (ViewGroup) container.findViewById(id);
             // Action buttons can be replaced at runtime, so each added child is set up again.
             // Children present now are handled by the call below.
@@ -200,10 +200,10 @@ public class ShowDetailsActivityHook extends ActivityHook {
         private Method smoothScrollByMethod;
 
         SecondaryFrag() {
-            int id = getResources().getIdentifier("selectable_item_foreground", "drawable", "com.netflix.mediaclient");
-            int id_download = getResources().getIdentifier("episode_row_download_button", "id", "com.netflix.mediaclient");
-            int id_season_selector = getResources().getIdentifier("season_selector", "id", "com.netflix.mediaclient");
-            playButtonId = getResources().getIdentifier("episode_row_play_button", "id", "com.netflix.mediaclient");
+            int id = getResources().getIdentifier("selectable_item_foreground", "drawable", NETFLIX_PACKAGE_NAME);
+            int id_download = getResources().getIdentifier("episode_row_download_button", "id", NETFLIX_PACKAGE_NAME);
+            int id_season_selector = getResources().getIdentifier("season_selector", "id", NETFLIX_PACKAGE_NAME);
+            playButtonId = getResources().getIdentifier("episode_row_play_button", "id", NETFLIX_PACKAGE_NAME);
 
             container = (ViewGroup) findViewById("secondary_fragment");
 

@@ -13,8 +13,8 @@ public class NetflixDownloadActivity extends DefaultDownloadActivity {
         }
         Intent intent = new Intent(context, NetflixDownloadActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("download.extra.package_name", pkgName);
-        intent.putExtra("download.extra.update_version", newVersion);
+        intent.putExtra(EXTRA_PACKAGE_NAME, pkgName);
+        intent.putExtra(EXTRA_UPDATE_VERSION, newVersion);
         context.startActivity(intent);
     }
 
