@@ -145,8 +145,7 @@ public abstract class ActivityHook {
             }
 
             // 如果这个方法没有被 return, 那么将事件交给宿主处理
-            Object result = method.invoke(target, args);
-            return result;
+            return method.invoke(target, args);
         }
 
         private boolean handleDispatchKeyEvent(Object[] args) {

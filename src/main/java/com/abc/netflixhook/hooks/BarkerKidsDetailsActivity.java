@@ -65,7 +65,7 @@ public class BarkerKidsDetailsActivity extends ActivityHook {
         View slidingPanelView = findViewById("sliding_panel_pull");
         slidingPanelView.setFocusable(false);
 
-        mRecyclerView = (ViewGroup) getActivity().findViewById(android.R.id.list);
+        mRecyclerView = getActivity().findViewById(android.R.id.list);
         mRecyclerView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
@@ -498,9 +498,7 @@ public class BarkerKidsDetailsActivity extends ActivityHook {
 
                 Method getListViewMtd = mPopup.getClass().getMethod("getListView");
 
-                Object lv = getListViewMtd.invoke(mPopup);
-
-                return (ListView) lv;
+                return (ListView) getListViewMtd.invoke(mPopup);
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
@@ -541,8 +539,7 @@ public class BarkerKidsDetailsActivity extends ActivityHook {
 
             // The host's video type is read through getKey(), and the result is unboxed to int.
             Method getKeyMtd = videoType.getClass().getMethod("getKey");
-            Object result = getKeyMtd.invoke(videoType);
-            mVideoType = (int) result;
+            mVideoType = (int) getKeyMtd.invoke(videoType);
 
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class HomeActivityHook extends ActivityHook {
             }
         }
 
-        ViewGroup primaryFrameLayout = (ViewGroup) findViewById("primary_fragment");
+        ViewGroup primaryFrameLayout = findViewById("primary_fragment");
         // A new child in primary_fragment means the page was replaced. The old wrapper is released
         // before the new one is created, so only one set of focus listeners stays attached.
         primaryFrameLayout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -242,14 +242,14 @@ public class HomeActivityHook extends ActivityHook {
                 return;
             }
 
-            menuLayout = (ViewGroup) findViewById("layout_content");
+            menuLayout = findViewById("layout_content");
             menuProfiles = findViewById(menuLayout, "sliding_menu_profiles_group");
             menuProfiles.setFocusable(true);
 
             // This depends on the layout: the scroll view must be child 1 of layout_content.
             scrollView = (ScrollView) menuLayout.getChildAt(1);
 
-            genresList = (ListView) findViewById(menuLayout, "sliding_menu_genres_list_view");
+            genresList = findViewById(menuLayout, "sliding_menu_genres_list_view");
             genresList.setFocusable(true);
             genresList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -266,7 +266,7 @@ public class HomeActivityHook extends ActivityHook {
                 }
             });
 
-            appList = (ListView) findViewById(menuLayout, "sliding_menu_app_list_view");
+            appList = findViewById(menuLayout, "sliding_menu_app_list_view");
             appList.setFocusable(true);
         }
 
@@ -647,7 +647,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private void init() {
-            listView = (ListView) getActivity().findViewById(android.R.id.list);
+            listView = getActivity().findViewById(android.R.id.list);
             // Two or more children means the list has rows to focus. Otherwise, setup waits for
             // rows to be added.
             if (listView.getChildCount() >= 2) {
@@ -692,7 +692,7 @@ public class HomeActivityHook extends ActivityHook {
             getDecorView().getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusChangeListener);
             getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(globalFocusChangeListener);
 
-            ViewGroup errorFragmentContainer = (ViewGroup) findViewById("error_view");
+            ViewGroup errorFragmentContainer = findViewById("error_view");
             if (errorFragmentContainer != null && dummyView == null) {
                 dummyView = new ErrorDummyView(getActivity(), this);
                 errorFragmentContainer.addView(dummyView);
@@ -873,7 +873,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private void initBillboard(View child) {
-            ViewGroup container = (ViewGroup) findViewById(child, "lolomo_row_content");
+            ViewGroup container = findViewById(child, "lolomo_row_content");
             if (container == null) {
                 Log.w(TAG, "container == null");
                 return;
@@ -916,7 +916,7 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private void initBarkerKids(View child) {
-            ViewGroup container = (ViewGroup) findViewById(child, "lolomo_row_content");
+            ViewGroup container = findViewById(child, "lolomo_row_content");
             if (container == null) {
                 Log.w(TAG, "container == null");
                 return;
@@ -1153,16 +1153,14 @@ public class HomeActivityHook extends ActivityHook {
                         }
                         return true;
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        boolean isLoLoMo1 = isLoLoMo;
-                        com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() isLoLoMo=" + isLoLoMo1);
-                        if (isLoLoMo1) {
+                        com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() isLoLoMo=" + isLoLoMo);
+                        if (isLoLoMo) {
                             // Rows 0 and 1 count as the top of the page. Outside kids mode, up
                             // goes to the billboard button, or to the menu when there is no
                             // billboard and the row is 0.
                             if (row <= 1) {
-                                boolean isDestroyed = isKidsMode;
-                                com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() isDestroyed=" + isDestroyed);
-                                if (!isDestroyed) {
+                                com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() isKidsMode=" + isKidsMode);
+                                if (!isKidsMode) {
                                     if (cta1Button != null) {
                                         cta1Button.requestFocus();
                                     } else {
@@ -1175,9 +1173,8 @@ public class HomeActivityHook extends ActivityHook {
                                     }
                                     loLoMoFocusHandlerWrap.scrollToTop();
                                 } else if (currentFocusView != null) {
-                                    View curView = currentFocusView;
-                                    com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() currentFocusView=" + curView);
-                                    View nextFocus = curView.focusSearch(View.FOCUS_UP);
+                                    com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() currentFocusView=" + currentFocusView);
+                                    View nextFocus = currentFocusView.focusSearch(View.FOCUS_UP);
                                     if (nextFocus != null) {
                                         com.abc.netflixhook.Log.d(TAG, "handleVideoViewKeyEvent() nextFocusView=" + nextFocus);
                                         nextFocus.requestFocus();
@@ -1494,7 +1491,7 @@ public class HomeActivityHook extends ActivityHook {
         GalleryGenresLoMoFrag(Object o) {
             super(o);
 
-            recyclerView = (ViewGroup) getActivity().findViewById(android.R.id.list);
+            recyclerView = getActivity().findViewById(android.R.id.list);
             try {
                 Field fld = o.getClass().getDeclaredField("numColumns");
                 fld.setAccessible(true);
@@ -1856,7 +1853,7 @@ public class HomeActivityHook extends ActivityHook {
             if (visibility == VISIBLE) {
                 ViewGroup container = (ViewGroup) getParent();
 
-                Button retryButton = (Button) HomeActivityHook.this.findViewById(container, "error_view_retry_button");
+                Button retryButton = HomeActivityHook.this.findViewById(container, "error_view_retry_button");
                 retryButton.requestFocus();
 
                 // Replaces whatever click listener the retry button had.

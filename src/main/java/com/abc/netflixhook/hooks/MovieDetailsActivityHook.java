@@ -34,7 +34,7 @@ public class MovieDetailsActivityHook extends ActivityHook {
 
         int primaryFragResId = getResources().getIdentifier("primary_fragment", "id",
                 NETFLIX_PACKAGE_NAME);
-        ViewGroup fragmentView = (ViewGroup) getActivity().findViewById(primaryFragResId);
+        ViewGroup fragmentView = getActivity().findViewById(primaryFragResId);
         // The container swaps its child when the primary fragment is replaced, so each new child
         // gets a fresh PrimaryFrag and the list listeners follow the current list.
         fragmentView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -92,8 +92,7 @@ public class MovieDetailsActivityHook extends ActivityHook {
             int videoImgId = getResources().
                     getIdentifier("video_img", "id", NETFLIX_PACKAGE_NAME);
 
-            View recyclerView1 = fragmentView.findViewById(android.R.id.list);
-            recyclerView = (ViewGroup)recyclerView1;
+            recyclerView = fragmentView.findViewById(android.R.id.list);
 
             // Rows are added lazily and recycled, so each row is fixed up as it arrives. The
             // checks run in order (action row, top image, grid cell), and the first match returns.

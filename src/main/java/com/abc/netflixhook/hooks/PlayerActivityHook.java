@@ -82,7 +82,7 @@ public class PlayerActivityHook extends ActivityHook {
     public void onResume() {
         super.onResume();
         isResumed = true;
-        mContainer = (ViewGroup) findViewById("primary_fragment");
+        mContainer = findViewById("primary_fragment");
         // One-pixel size keeps the dummy button in the layout without showing anything.
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(1, 1);
         // Added on every resume and removed in onPause. addView throws if the button still has a
@@ -319,7 +319,7 @@ public class PlayerActivityHook extends ActivityHook {
      * toolbar.
      */
     private void initTopPanel() {
-        mTopPanel = (ViewGroup) findViewById("top_panel_toolbar");
+        mTopPanel = findViewById("top_panel_toolbar");
         for (int i = 0; i < mTopPanel.getChildCount(); i++) {
             View child = mTopPanel.getChildAt(i);
             if (child.getClass().getSimpleName().equals("")) {
@@ -445,7 +445,7 @@ public class PlayerActivityHook extends ActivityHook {
     };
 
     private void initBottomPanel() {
-        mBottomPanel = (ViewGroup)findViewById("bottom_panel");
+        mBottomPanel = findViewById("bottom_panel");
         mPlayButton = findViewById("player");
         // The red background is set on focus gain only; nothing changes on focus loss.
         mPlayButton.setOnFocusChangeListener((v, hasFocus) -> {
@@ -499,7 +499,7 @@ public class PlayerActivityHook extends ActivityHook {
         mSkipBackButton.setVisibility(View.GONE);
 
         mPlayButton.post(playButtonFocusRunnable);
-        mTimelineSeekBar = (SeekBar)findViewById(mContainer, "timeline");
+        mTimelineSeekBar = findViewById(mContainer, "timeline");
         mSeekBarHandler = findViewById(mContainer, "extra_seekbar_handler");
     }
 
@@ -530,12 +530,12 @@ public class PlayerActivityHook extends ActivityHook {
         if (content == null) {
             return;
         }
-        Spinner seasonSelector = (Spinner)findViewById(content, "season_selector");
+        Spinner seasonSelector = findViewById(content, "season_selector");
         if (seasonSelector == null) {
             return;
         }
         DrawableUtil.setRippleSpinnerRed(seasonSelector);
-        ViewGroup episodeList = (ViewGroup) content.findViewById(android.R.id.list);
+        ViewGroup episodeList = content.findViewById(android.R.id.list);
         episodeList.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             // Per-listener flag, so only the first matching episode row added takes focus.
             private boolean hasFocus = false;

@@ -13,7 +13,7 @@ public class ProfileSelectionActivityHook extends ActivityHook {
     @Override
     public void onResume() {
         super.onResume();
-        ViewGroup actionBar = (ViewGroup) findViewById("action_bar");
+        ViewGroup actionBar = findViewById("action_bar");
         // Only menu views added after this listener is set are hidden. INVISIBLE keeps their space
         // in the action bar.
         actionBar.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

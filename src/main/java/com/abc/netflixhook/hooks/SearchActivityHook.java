@@ -32,7 +32,7 @@ public class SearchActivityHook extends ActivityHook {
     }
 
     private void initActionBar() {
-        ViewGroup actionBar = (ViewGroup) findViewById("action_bar");
+        ViewGroup actionBar = findViewById("action_bar");
         DrawableUtil.setRippleButtonRed(actionBar.getChildAt(0));
         actionBar.getChildAt(1).setFocusable(false);
         findViewById(actionBar, "action_bar_search_view").setFocusable(false); //action_bar_search_view
@@ -65,14 +65,14 @@ public class SearchActivityHook extends ActivityHook {
     }
 
     private void initSearchSuggestion() {
-        ScrollView search_results_scrollview = (ScrollView) findViewById("search_results_scrollview");
+        ScrollView search_results_scrollview = findViewById("search_results_scrollview");
         search_results_scrollview.setFocusable(false);
     }
 
     private void initSearchResultView() {
-        final ScrollView scrollView = (ScrollView) findViewById("search_results_scrollview2");
+        final ScrollView scrollView = findViewById("search_results_scrollview2");
         scrollView.setFocusable(false);
-        GridView resultGrid = (GridView) findViewById("search_results_grid_view_videos");
+        GridView resultGrid = findViewById("search_results_grid_view_videos");
         resultGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));//hide the GridView's selector highlight
         resultGrid.setFocusable(false);
 
@@ -106,7 +106,7 @@ public class SearchActivityHook extends ActivityHook {
             }
         });
 
-        GridView suggestionGrid = (GridView) findViewById("search_results_grid_view_suggestions");
+        GridView suggestionGrid = findViewById("search_results_grid_view_suggestions");
         suggestionGrid.setSelector(getLocalDrawable(R.drawable.selectable_item_foreground_light));
     }
 }

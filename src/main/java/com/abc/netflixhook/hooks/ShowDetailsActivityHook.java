@@ -141,10 +141,10 @@ public class ShowDetailsActivityHook extends ActivityHook {
 
         PrimaryFrag() {
             int id = getResources().getIdentifier("primary_fragment", "id", NETFLIX_PACKAGE_NAME);
-            container = (ViewGroup) getActivity().findViewById(id);
+            container = getActivity().findViewById(id);
 
             id = getResources().getIdentifier("action_anchor", "id", NETFLIX_PACKAGE_NAME);
-            ViewGroup action_anchor = (ViewGroup) container.findViewById(id);
+            ViewGroup action_anchor = container.findViewById(id);
             // Action buttons can be replaced at runtime, so each added child is set up again.
             // Children present now are handled by the call below.
             action_anchor.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {//dynamic buttons
@@ -205,9 +205,9 @@ public class ShowDetailsActivityHook extends ActivityHook {
             int id_season_selector = getResources().getIdentifier("season_selector", "id", NETFLIX_PACKAGE_NAME);
             playButtonId = getResources().getIdentifier("episode_row_play_button", "id", NETFLIX_PACKAGE_NAME);
 
-            container = (ViewGroup) findViewById("secondary_fragment");
+            container = findViewById("secondary_fragment");
 
-            recyclerView = (ViewGroup) container.findViewById(android.R.id.list);
+            recyclerView = container.findViewById(android.R.id.list);
             recyclerView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View v, View v1) {
@@ -231,7 +231,7 @@ public class ShowDetailsActivityHook extends ActivityHook {
                         v1.setOnFocusChangeListener(episodeFocusChangeListener);
                     }
 
-                    Spinner spinner = (Spinner) v1.findViewById(id_season_selector);
+                    Spinner spinner = v1.findViewById(id_season_selector);
                     if (spinner != null) {//season_selector
                         // With fewer than two seasons there is nothing to choose, so the selector
                         // is skipped by D-pad focus.
