@@ -50,11 +50,11 @@ public class DrawableUtil {
         Drawable background = v.getBackground();
 
         if (background instanceof LayerDrawable) {
-            LayerDrawable rb = (LayerDrawable) background.mutate();
+            LayerDrawable layers = (LayerDrawable) background.mutate();
 
             // Replaces layer 0 with an empty drawable but keeps the slot, so later layer indices
             // stay the same.
-            rb.setDrawable(0, new ColorDrawable());
+            layers.setDrawable(0, new ColorDrawable());
 
             Resources res = v.getResources();
 
@@ -65,7 +65,7 @@ public class DrawableUtil {
 
             Drawable foreground = res.getDrawable(id, res.newTheme());
 
-            rb.addLayer(foreground);
+            layers.addLayer(foreground);
         }
     }
 

@@ -101,9 +101,9 @@ public class BarkerKidsDetailsActivity extends ActivityHook {
         // nested class keeps its outer-class prefix. Unknown names leave type -1, and the row is
         // left untouched.
         View subItem = child.getChildAt(0);
-        String simpleName = subItem.getClass().getName();
-        simpleName = simpleName.substring(simpleName.lastIndexOf('.') + 1);
-        switch (simpleName) {
+        String className = subItem.getClass().getName();
+        className = className.substring(className.lastIndexOf('.') + 1);
+        switch (className) {
             case "BarkerKidsMovieDetailsFrag$BarkerKidsMovieDetailsViewGroup":
                 type = 1;
                 break;
@@ -485,20 +485,20 @@ public class BarkerKidsDetailsActivity extends ActivityHook {
                 // mPopup, so this depends on the host's class hierarchy.
                 Class spinnerCls = mSeasonSpinner.getClass().getSuperclass().getSuperclass();
 
-                Field mPopupField = spinnerCls.getDeclaredField("mPopup");
+                Field popupField = spinnerCls.getDeclaredField("mPopup");
 
-                mPopupField.setAccessible(true);
+                popupField.setAccessible(true);
 
-                Object mPopup = mPopupField.get(mSeasonSpinner);
+                Object popup = popupField.get(mSeasonSpinner);
 
                 // Null when the field is unset.
-                if (mPopup == null) {
+                if (popup == null) {
                     return null;
                 }
 
-                Method getListViewMtd = mPopup.getClass().getMethod("getListView");
+                Method getListViewMtd = popup.getClass().getMethod("getListView");
 
-                return (ListView) getListViewMtd.invoke(mPopup);
+                return (ListView) getListViewMtd.invoke(popup);
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }

@@ -176,15 +176,15 @@ public class HomeActivityHook extends ActivityHook {
     }
 
     private AbsLoLoMoFrag createLoLoMoFrag() {
-        Object o = getPrimaryFrag();
-        String fragName = o.getClass().getSimpleName();
+        Object frag = getPrimaryFrag();
+        String fragName = frag.getClass().getSimpleName();
         Log.d(TAG, "createLoLoMoFrag  " + fragName);
         // The wrapper is chosen by the fragment's simple class name. Any other page gets null and
         // its keys fall through to default handling.
         if (fragName.equals("LoLoMoFrag")) {
-            return new LoLoMoFrag(o);
+            return new LoLoMoFrag(frag);
         } else if (fragName.equals("GalleryGenresLoMoFrag")) {
-            return new GalleryGenresLoMoFrag(o);
+            return new GalleryGenresLoMoFrag(frag);
         }
         return null;
     }
@@ -625,8 +625,8 @@ public class HomeActivityHook extends ActivityHook {
         private boolean hasInit;
         private ErrorDummyView dummyView;
 
-        LoLoMoFrag(Object o) {
-            super(o);
+        LoLoMoFrag(Object frag) {
+            super(frag);
 
             Intent intent = getActivity().getIntent();
             String genreId = intent.getStringExtra(EXTRA_GENRE_ID);
@@ -1009,15 +1009,15 @@ public class HomeActivityHook extends ActivityHook {
         }
 
         private int getKidsCharacterPosition(View characterView) {
-            ViewGroup vp = (ViewGroup) characterView.getParent();
+            ViewGroup parent = (ViewGroup) characterView.getParent();
             int i = 0;
-            while (i < vp.getChildCount()) {
-                if (vp.getChildAt(i) == characterView) {
+            while (i < parent.getChildCount()) {
+                if (parent.getChildAt(i) == characterView) {
                     break;
                 }
                 i++;
             }
-            return i == vp.getChildCount() ? -1 : i;
+            return i == parent.getChildCount() ? -1 : i;
         }
 
         private boolean handleKidsCharacterKeyEvent(KeyEvent event) {
@@ -1191,8 +1191,8 @@ public class HomeActivityHook extends ActivityHook {
                                 // the child count of that view's parent. With 6 children, column 8
                                 // gives 2, which is below 3, so focus goes to the menu button.
                                 // Column 10 gives 4, so focus goes to search.
-                                View grandNearby = listView.findViewById(currentColumn + 1000);
-                                ViewGroup parent = (ViewGroup) grandNearby.getParent();
+                                View currentItem = listView.findViewById(currentColumn + 1000);
+                                ViewGroup parent = (ViewGroup) currentItem.getParent();
 
                                 // the left part of the row leads to the menu, the rest to search
                                 if (currentColumn % parent.getChildCount() < 3) {
@@ -1255,8 +1255,8 @@ public class HomeActivityHook extends ActivityHook {
                 // column 3. Only quotients 1..1000 count as grid cells. View.NO_ID (-1) gives 0,
                 // and generated resource ids give quotients far above 1000, so such views are
                 // rejected and the fallback search below runs.
-                int nextRow2 = id / 1000;
-                if (nextRow2 > 0 && nextRow2 <= 1000) {
+                int encodedRow = id / 1000;
+                if (encodedRow > 0 && encodedRow <= 1000) {
                     col = id % 1000;
                 } else {
                     nextFocus = null;
@@ -1274,8 +1274,8 @@ public class HomeActivityHook extends ActivityHook {
                     Log.d(TAG, "11  -  nextFocus = " + nextFocus);
                     if (nextFocus != null) {
                         int id = nextFocus.getId();
-                        int nextRow2 = id / 1000;
-                        if (nextRow2 > 0 && nextRow2 <= 1000) {
+                        int encodedRow = id / 1000;
+                        if (encodedRow > 0 && encodedRow <= 1000) {
                             col = id % 1000;
                         } else {
                             nextFocus = null;
@@ -1488,14 +1488,14 @@ public class HomeActivityHook extends ActivityHook {
         private Method smoothScrollToPositionMethod;
         private Method getChildAdapterPositionMethod;
 
-        GalleryGenresLoMoFrag(Object o) {
-            super(o);
+        GalleryGenresLoMoFrag(Object frag) {
+            super(frag);
 
             recyclerView = getActivity().findViewById(android.R.id.list);
             try {
-                Field fld = o.getClass().getDeclaredField("numColumns");
+                Field fld = frag.getClass().getDeclaredField("numColumns");
                 fld.setAccessible(true);
-                numColumns = fld.getInt(o);
+                numColumns = fld.getInt(frag);
 
                 smoothScrollToPositionMethod = recyclerView.getClass().getMethod("smoothScrollToPosition", int.class);
                 getChildAdapterPositionMethod = recyclerView.getClass().getMethod("getChildAdapterPosition", View.class);

@@ -28,9 +28,9 @@ public class LoginActivityHook extends ActivityHook {
         // Shared by the email, password and login views. BACK on key down finishes the activity.
         // Returning false still lets the view and the host handle the same event.
         View.OnKeyListener onKeyListener = (v, keyCode, event) -> {
-            Log.d("LogiActivityHook", "lambda$onResume$0$LoginActivityHook() View=" +  v);
-            Log.d("LogiActivityHook", "lambda$onResume$0$LoginActivityHook() KeyCode=" +  keyCode );
-            Log.d("LogiActivityHook", "lambda$onResume$0$LoginActivityHook() KeyEvent=" +  event);
+            Log.d("LoginActivityHook", "onKey() View=" +  v);
+            Log.d("LoginActivityHook", "onKey() KeyCode=" +  keyCode );
+            Log.d("LoginActivityHook", "onKey() KeyEvent=" +  event);
 
             if(event.getAction() == KeyEvent.ACTION_DOWN){
                 if(keyCode == KeyEvent.KEYCODE_BACK){

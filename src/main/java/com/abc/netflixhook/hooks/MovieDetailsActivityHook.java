@@ -54,8 +54,8 @@ public class MovieDetailsActivityHook extends ActivityHook {
         }
 
         // make the bottom pull panel unfocusable
-        View pullPannel = findViewById("sliding_panel_pull");
-        pullPannel.setFocusable(false);
+        View pullPanel = findViewById("sliding_panel_pull");
+        pullPanel.setFocusable(false);
     }
 
     private class PrimaryFrag {
@@ -77,7 +77,7 @@ public class MovieDetailsActivityHook extends ActivityHook {
                 e.printStackTrace();
             }
 
-            // resize iamge width
+            // resize image width
             int paddingResId = getResources().
                     getIdentifier("content_padding", "dimen", NETFLIX_PACKAGE_NAME);
             int padding = getResources().getDimensionPixelOffset(paddingResId);
@@ -186,7 +186,8 @@ public class MovieDetailsActivityHook extends ActivityHook {
         private ViewGroup toolbar;
 
         /**
-         * If reflection fails, target and both methods stay null, and initButtons still runs.
+         * If reflection fails, target and both methods stay null, and initButtons runs only when
+         * the toolbar was found.
          */
         NetflixActionBar(Activity activity){
             Field toolbarField;

@@ -40,8 +40,8 @@ public class SearchActivityHook extends ActivityHook {
         //style "search_close_btn"
         View search_close_btn = actionBar.findViewById(getResources().getIdentifier("search_close_btn", "id", "android"));
         // The red background is set only on gaining focus. Losing focus does not reset it.
-        search_close_btn.setOnFocusChangeListener((view, b) -> {
-            if (b)
+        search_close_btn.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus)
                 DrawableUtil.setButtonRedBg(search_close_btn);
         });
         DrawableUtil.setRippleButtonRed(actionBar.findViewById(getResources().getIdentifier("search_voice_btn", "id", "android")));
@@ -76,8 +76,8 @@ public class SearchActivityHook extends ActivityHook {
         resultGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));//hide the GridView's selector highlight
         resultGrid.setFocusable(false);
 
-        View.OnFocusChangeListener listener = (view, b) -> {
-            if(b) {
+        View.OnFocusChangeListener listener = (view, hasFocus) -> {
+            if(hasFocus) {
                 //fix focused view position
                 view.postDelayed(() -> {
                     // This only scrolls upward, bringing an item whose top is above the visible
@@ -94,14 +94,14 @@ public class SearchActivityHook extends ActivityHook {
         // it is added. The grid itself stays unfocusable so focus lands on items.
         resultGrid.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
-            public void onChildViewAdded(View view, View v) {
-                v.setFocusable(true);
-                v.setOnFocusChangeListener(listener);
-                v.setForeground(getLocalDrawable(R.drawable.selectable_item_foreground_light));
+            public void onChildViewAdded(View parent, View child) {
+                child.setFocusable(true);
+                child.setOnFocusChangeListener(listener);
+                child.setForeground(getLocalDrawable(R.drawable.selectable_item_foreground_light));
             }
 
             @Override
-            public void onChildViewRemoved(View view, View view1) {
+            public void onChildViewRemoved(View parent, View child) {
 
             }
         });

@@ -98,30 +98,30 @@ public class ShowDetailsActivityHook extends ActivityHook {
             // the title, are left alone.
             toolbar.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
-                public void onChildViewAdded(View v, View v1) {
-                    if (!(v1 instanceof ViewGroup)) {
+                public void onChildViewAdded(View parent, View child) {
+                    if (!(child instanceof ViewGroup)) {
                         return;
                     }
-                    ViewGroup group = (ViewGroup) v1;
+                    ViewGroup group = (ViewGroup) child;
                     group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                         @Override
-                        public void onChildViewAdded(View view, View view1) {
-                            int id = view1.getId();
+                        public void onChildViewAdded(View parent, View child) {
+                            int id = child.getId();
                             if (id == id_share) {
-                                view1.setVisibility(View.GONE);
+                                child.setVisibility(View.GONE);
                             } else if (id == id_search) {
-                                DrawableUtil.setRippleButtonRed(view1);
+                                DrawableUtil.setRippleButtonRed(child);
                             }
                         }
 
                         @Override
-                        public void onChildViewRemoved(View view, View view1) {
+                        public void onChildViewRemoved(View parent, View child) {
                         }
                     });
                 }
 
                 @Override
-                public void onChildViewRemoved(View view, View view1) {
+                public void onChildViewRemoved(View parent, View child) {
                 }
             });
 
@@ -149,12 +149,12 @@ public class ShowDetailsActivityHook extends ActivityHook {
             // Children present now are handled by the call below.
             action_anchor.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {//dynamic buttons
                 @Override
-                public void onChildViewAdded(View v, View v1) {
-                    initActionButton((ViewGroup) v1);
+                public void onChildViewAdded(View parent, View child) {
+                    initActionButton((ViewGroup) child);
                 }
 
                 @Override
-                public void onChildViewRemoved(View view, View view1) {
+                public void onChildViewRemoved(View parent, View child) {
                 }
             });
             initActionButton(action_anchor);
@@ -166,8 +166,8 @@ public class ShowDetailsActivityHook extends ActivityHook {
             // children 1 and 2.
             if (addQueue == null) return;
             addQueue.setFocusable(true);
-            addQueue.setOnFocusChangeListener((view, b) -> {
-                if (b)
+            addQueue.setOnFocusChangeListener((view, hasFocus) -> {
+                if (hasFocus)
                     DrawableUtil.setViewRippleBg(view);
             });
 
@@ -210,28 +210,28 @@ public class ShowDetailsActivityHook extends ActivityHook {
             recyclerView = container.findViewById(android.R.id.list);
             recyclerView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
-                public void onChildViewAdded(View v, View v1) {
+                public void onChildViewAdded(View parent, View child) {
                     // Episode rows are recognised by containing a play button. That button is made
                     // unfocusable so the whole row takes focus, and a click on the row is
                     // forwarded to it.
-                    View view = v1.findViewById(playButtonId);
+                    View view = child.findViewById(playButtonId);
                     if (view != null) {//episode_row_play_button
                         view.setFocusable(false);
 
-                        view = v1.findViewById(id_download);
+                        view = child.findViewById(id_download);
                         if (view != null) {//episode_row_download_button
                             view.setVisibility(View.INVISIBLE);
                         }
-                        v1.setFocusable(true);
-                        v1.setBackground(
+                        child.setFocusable(true);
+                        child.setBackground(
                                 getResources().
                                         getDrawable(id,
                                                 getActivity().getTheme()));
-                        v1.setOnClickListener(episodeOnClickListener);
-                        v1.setOnFocusChangeListener(episodeFocusChangeListener);
+                        child.setOnClickListener(episodeOnClickListener);
+                        child.setOnFocusChangeListener(episodeFocusChangeListener);
                     }
 
-                    Spinner spinner = v1.findViewById(id_season_selector);
+                    Spinner spinner = child.findViewById(id_season_selector);
                     if (spinner != null) {//season_selector
                         // With fewer than two seasons there is nothing to choose, so the selector
                         // is skipped by D-pad focus.
@@ -243,7 +243,7 @@ public class ShowDetailsActivityHook extends ActivityHook {
                         }
                         // Taken from the row holding the season selector at the moment it is
                         // attached. It offsets the upward-scroll check for episode rows.
-                        episodeItemHeight = v1.getHeight();
+                        episodeItemHeight = child.getHeight();
                         spinner.setOnFocusChangeListener((spinnerView, hasFocus) -> {
                             if (hasFocus)
                                 smoothScrollToTop();
@@ -252,7 +252,7 @@ public class ShowDetailsActivityHook extends ActivityHook {
                 }
 
                 @Override
-                public void onChildViewRemoved(View view, View view1) {
+                public void onChildViewRemoved(View parent, View child) {
 
                 }
             });
